@@ -47,12 +47,15 @@ public class CreateRoomActivity extends AppCompatActivity {
 
    if(getIntent().getExtras()!=null){
 
-    // When extras are present, this is an edit. The room ID replaces the static "-1", and the name
+    // When extras are present, this is an edit. The room ID replaces the static one, and the name
     // and description are prefilled.
     roomID=getIntent().getExtras().getString("roomID");
     room_name_edit.setText(getIntent().getExtras().getString("roomName"));
     room_desc_txt.setText(getIntent().getExtras().getString("roomDesc"));
 
+   }else {
+    // A new room: an empty id makes RoomDescriptionActivity create it, whatever was edited before
+    roomID="";
    }
 
 
