@@ -185,7 +185,10 @@ switch (param('method')) {
             'instituteName' => $institute['instituteName'], 'instituteNumber' => $institute['instituteNumber'],
             'instituteAddress' => $institute['instituteAddress'], 'instituteImage' => imageURL($institute['instituteImage'])]]);
     case 'updateInstituteDetails':
-        if ($institute === null || param('instituteName') === '' || param('instituteAddress') === '') {
+        if ($institute === null) {
+            reply(['result' => 'false', 'msg' => 'Institute not found']);
+        }
+        if (param('instituteName') === '' || param('instituteAddress') === '') {
             reply(['result' => 'false', 'msg' => 'Institute name and address are required']);
         }
         $db['institutes'][$instituteID] = array_merge($institute, ['instituteName' => param('instituteName'),
