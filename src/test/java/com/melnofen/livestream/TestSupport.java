@@ -31,9 +31,11 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Starts the server stand-in (stubs/server/liveStream.php under php -S) once for the whole run,
@@ -110,11 +112,19 @@ public final class TestSupport {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    /** Calls the server stand-in directly, as another user of the institute would: pairs of field and value. */
+    /**
+     * Calls the server stand-in directly, as another user of the institute would: pairs of field and
+     * value; a value "@path" sends that file.
+     */
     public static String server(String method, String... fields) throws IOException {
-        FormBody.Builder form = new FormBody.Builder();
+        MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("method", method);
         for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
+            if (fields[i + 1].startsWith("@")) {
+                File file = new File(fields[i + 1].substring(1));
+                form.addFormDataPart(fields[i], file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
+            } else {
+                form.addFormDataPart(fields[i], fields[i + 1]);
+            }
         }
         Request request = new Request.Builder().url("http://127.0.0.1:8765/liveStream.php?method=" + method).post(form.build()).build();
         return new OkHttpClient().newCall(request).execute().body().string();
