@@ -51,55 +51,29 @@ public class GroupController {
      * Fetches the institute's rooms and hands them to the teacher's or the admin's list.
      */
     private void loadRooms(String instituteID, final boolean forTeacher) {
-        get("roomList&instituteID=" + instituteID, new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                call.cancel();
+        send(get("roomList&instituteID=" + instituteID), responseString -> {
+            JSONObject object = new JSONObject(responseString);
+            String totalCount = object.getString("count");
+            JSONArray arr = object.getJSONArray("data");
+            ArrayList<GroupGetterSetter> list = new ArrayList<>();
+            for (int i = 0; i < arr.length(); i++) {
+                JSONObject room = arr.getJSONObject(i);
+                list.add(new GroupGetterSetter(room.getString("roomID"), room.getString("roomName"),
+                        room.getString("roomDescription"), room.getString("roomURL"),
+                        room.getString("roomDatetime"), room.getString("isLive")));
             }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                try {
-                    String responseString = response.body().string();
-                    Log.d("response", responseString);
-                    JSONObject object = new JSONObject(responseString);
-                    String totalCount = object.getString("count");
-                    JSONArray arr = object.getJSONArray("data");
-                    ArrayList<GroupGetterSetter> list = new ArrayList<>();
-                    for (int i = 0; i < arr.length(); i++) {
-                        JSONObject room = arr.getJSONObject(i);
-                        list.add(new GroupGetterSetter(room.getString("roomID"), room.getString("roomName"),
-                                room.getString("roomDescription"), room.getString("roomURL"),
-                                room.getString("roomDatetime"), room.getString("isLive")));
-                    }
-                    if (forTeacher) {
-                        TeacherGroupFragment.updateGroupList(list, totalCount);
-                    } else {
-                        AdminGroupFragment.updateGroupList(list, totalCount);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            if (forTeacher) {
+                TeacherGroupFragment.updateGroupList(list, totalCount);
+            } else {
+                AdminGroupFragment.updateGroupList(list, totalCount);
             }
         });
     }
 
     public void colorDetails(String instituteID) {
-        get("colorDetails&instituteID=" + instituteID, new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                call.cancel();
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                try {
-                    JSONObject dataObject = new JSONObject(response.body().string()).getJSONObject("data");
-                    CreateRoomActivity.updateBackgroundColorDetails(dataObject.getString("startColor"), dataObject.getString("endColor"));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+        send(get("colorDetails&instituteID=" + instituteID), responseString -> {
+            JSONObject dataObject = new JSONObject(responseString).getJSONObject("data");
+            CreateRoomActivity.updateBackgroundColorDetails(dataObject.getString("startColor"), dataObject.getString("endColor"));
         });
     }
 
@@ -115,64 +89,77 @@ public class GroupController {
      * The reply goes to RoomDescriptionActivity.dismissProgressBar with the description sent.
      */
     private void saveRoom(String method, String roomID, String roomName, final String roomDescription) {
-        post(method, new MultipartBody.Builder()
+        send(post(method, new MultipartBody.Builder()
                 .addFormDataPart("roomID", roomID)
                 .addFormDataPart("roomName", roomName)
                 .addFormDataPart("roomDescription", roomDescription)
-                .addFormDataPart("instituteID", AppPrefrences.loadLoginDetails(AppPrefrences.instituteID)), new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                call.cancel();
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                try {
-                    JSONObject jObject = new JSONObject(response.body().string());
-                    RoomDescriptionActivity.dismissProgressBar(jObject.getString("result"), jObject.getString("msg"), roomDescription);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+                .addFormDataPart("instituteID", AppPrefrences.loadLoginDetails(AppPrefrences.instituteID))), responseString -> {
+            JSONObject jObject = new JSONObject(responseString);
+            RoomDescriptionActivity.dismissProgressBar(jObject.getString("result"), jObject.getString("msg"), roomDescription);
         });
     }
 
     public void deleteRoom(String instituteID, String roomID) {
-        post("deleteRoom", new MultipartBody.Builder()
+        send(post("deleteRoom", new MultipartBody.Builder()
                 .addFormDataPart("roomID", roomID)
-                .addFormDataPart("instituteID", instituteID), new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                call.cancel();
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                Log.d("response", response.body().string());
-            }
+                .addFormDataPart("instituteID", instituteID)), responseString -> {
         });
     }
 
-    private void get(String query, Callback callback) {
+    private Request get(String query) {
         try {
             String url = AppController.getContext().getResources().getString(R.string.service_url) + "liveStream.php?method=" + query;
             Log.d("url", url);
-            new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(callback);
+            return new Request.Builder().url(url).build();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
     }
 
     /**
-     * Sends the form with the logged-in user's id added.
+     * A POST of the form with the logged-in user's id added.
      */
-    private void post(String method, MultipartBody.Builder form, Callback callback) {
+    private Request post(String method, MultipartBody.Builder form) {
         try {
             MultipartBody formBody = form.setType(MultipartBody.FORM)
                     .addFormDataPart("userID", AppPrefrences.loadLoginDetails(AppPrefrences.userID))
                     .build();
             String url = AppController.getContext().getResources().getString(R.string.service_url) + "liveStream.php?method=" + method;
-            new OkHttpClient().newCall(new Request.Builder().url(url).post(formBody).build()).enqueue(callback);
+            return new Request.Builder().url(url).post(formBody).build();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private interface Reply {
+        void onReply(String responseString) throws Exception;
+    }
+
+    /**
+     * Sends the request on OkHttp's threads and hands the response's text to the reply. A request
+     * that could not be built (null) is not sent.
+     */
+    private void send(Request request, final Reply reply) {
+        try {
+            new OkHttpClient().newCall(request).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    call.cancel();
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    try {
+                        String responseString = response.body().string();
+                        Log.d("response", responseString);
+                        reply.onReply(responseString);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }

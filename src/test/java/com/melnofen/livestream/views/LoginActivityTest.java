@@ -1,16 +1,16 @@
 package com.melnofen.livestream.views;
 
+import static com.melnofen.livestream.TestSupport.clickDialog;
+import static com.melnofen.livestream.TestSupport.dialogText;
 import static com.melnofen.livestream.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.melnofen.livestream.R;
 import com.melnofen.livestream.TestSupport;
@@ -68,13 +68,14 @@ public class LoginActivityTest {
     @Test
     public void aWrongPasswordOrRoleShowsTheServersMessage() throws Exception {
         logIn("9000000001", "wrong");
-        waitUntil(() -> messageOf(ShadowDialog.getLatestDialog()).startsWith("Invalid"));
-        assertEquals("Error!", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.title)).getText().toString());
+        waitUntil(() -> dialogText(android.R.id.message).equals("Invalid username, password or role"));
+        assertEquals("Error!", dialogText(android.R.id.title));
+        clickDialog(android.R.id.button1);
 
         // The teacher's password with the admin role selected is refused too.
         logIn("9000000002", "teach123");
-        waitUntil(() -> messageOf(ShadowDialog.getLatestDialog()).startsWith("Invalid"));
-        assertTrue(!activity.isFinishing());
+        waitUntil(() -> dialogText(android.R.id.message).equals("Invalid username, password or role"));
+        assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -89,9 +90,5 @@ public class LoginActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    static String messageOf(Dialog dialog) {
-        return dialog == null ? "" : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 }
