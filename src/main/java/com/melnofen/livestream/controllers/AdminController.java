@@ -15,12 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -50,40 +45,20 @@ public class AdminController {
     }
 
     public void adminList(String instituteID) {
-        try {
-            final ArrayList<AdminGetterSetter> list = new ArrayList<>();
-            OkHttpClient client = new OkHttpClient();
-            String url = AppController.getContext().getResources().getString(R.string.service_url) + "liveStream.php?method=adminList&instituteID=" + instituteID;
-            Log.d("url", url);
-            Request request = new Request.Builder().url(url).build();
-            client.newCall(request).enqueue(new Callback() {
-                @Override
-                public void onFailure(Call call, IOException e) {
-                    call.cancel();
-                }
-
-                @Override
-                public void onResponse(Call call, Response response) throws IOException {
-                    try {
-                        // The response holds admin passwords, so it is not logged
-                        JSONObject object = new JSONObject(response.body().string());
-                        String totalCount = object.getString("count");
-                        JSONArray arr = object.getJSONArray("data");
-                        for (int i = 0; i < arr.length(); i++) {
-                            JSONObject object1 = arr.getJSONObject(i);
-                            list.add(new AdminGetterSetter(object1.getString("name"), object1.getString("userID"),
-                                    object1.getString("image"), object1.getString("phoneNumber"),
-                                    object1.getString("address"), object1.getString("password")));
-                        }
-                        AdminFragment.updateAdminList(list, totalCount);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            });
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // The response holds admin passwords, so it is not logged
+        ServiceRequest.send(ServiceRequest.get("adminList&instituteID=" + instituteID), responseString -> {
+            JSONObject object = new JSONObject(responseString);
+            String totalCount = object.getString("count");
+            JSONArray arr = object.getJSONArray("data");
+            ArrayList<AdminGetterSetter> list = new ArrayList<>();
+            for (int i = 0; i < arr.length(); i++) {
+                JSONObject object1 = arr.getJSONObject(i);
+                list.add(new AdminGetterSetter(object1.getString("name"), object1.getString("userID"),
+                        object1.getString("image"), object1.getString("phoneNumber"),
+                        object1.getString("address"), object1.getString("password")));
+            }
+            AdminFragment.updateAdminList(list, totalCount);
+        });
     }
 
     public void addAdmin(String name, String phoneNumber, String address, String password, String gender, String adminID, String filePath) {
@@ -150,29 +125,8 @@ public class AdminController {
     }
 
     public void deleteAdmin(String instituteID, String adminID) {
-        try {
-            OkHttpClient client = new OkHttpClient();
-            MultipartBody formBody = new MultipartBody.Builder()
-                    .setType(MultipartBody.FORM)
-                    .addFormDataPart("instituteID", instituteID)
-                    .addFormDataPart("adminID", adminID)
-                    .addFormDataPart("userID", AppPrefrences.loadLoginDetails(AppPrefrences.userID))
-                    .build();
-            String url = AppController.getContext().getResources().getString(R.string.service_url) + "liveStream.php?method=deleteAdmin";
-            Request request = new Request.Builder().url(url).post(formBody).build();
-            client.newCall(request).enqueue(new Callback() {
-                @Override
-                public void onFailure(Call call, IOException e) {
-                    call.cancel();
-                }
-
-                @Override
-                public void onResponse(Call call, Response response) throws IOException {
-                    Log.d("response", response.body().string());
-                }
-            });
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        ServiceRequest.send(ServiceRequest.post("deleteAdmin", new MultipartBody.Builder()
+                .addFormDataPart("instituteID", instituteID)
+                .addFormDataPart("adminID", adminID)), responseString -> Log.d("response", responseString));
     }
 }
