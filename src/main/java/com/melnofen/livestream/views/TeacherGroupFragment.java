@@ -34,8 +34,8 @@ public class TeacherGroupFragment extends Fragment {
     static TextView count_txt;
 
     /**
-     * The wait dialog is built on AdminActivity.class_instance, so that instance must exist when
-     * this runs.
+     * The wait dialog is built on TeacherLoginActivity.class_instance, so that instance must exist
+     * when this runs.
      */
     public static void showProgressbar() {
         try {
@@ -46,7 +46,7 @@ public class TeacherGroupFragment extends Fragment {
                 @Override
                 public void run() {
                     try {
-                        sweetAlertDialog = new SweetAlertDialog(AdminActivity.class_instance, 5).setTitleText("Please wait");
+                        sweetAlertDialog = new SweetAlertDialog(TeacherLoginActivity.class_instance, 5).setTitleText("Please wait");
                         sweetAlertDialog.show();
                         sweetAlertDialog.setContentText("");
                         sweetAlertDialog.setCancelable(false);

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +56,11 @@ public class TeacherHomeTest {
         assertEquals("Teacher", text(header, R.id.role_txt));
         assertEquals("RK", text(header, R.id.name_text_img));
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(teacher).getLastRequestedPermission().requestedPermissions[0]);
+        // The wait dialog showed on the teacher's home while the rooms loaded, and is gone now.
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertEquals("Please wait", text(wait.getWindow().getDecorView(), android.R.id.title));
+        assertEquals(teacher, ((ContextWrapper) wait.getContext()).getBaseContext());
+        assertTrue(ShadowDialog.getShownDialogs().contains(wait) && !wait.isShowing());
         shadowOf(teacher).clearNextStartedActivities();
 
         View physics = row(list, 0);
