@@ -43,6 +43,7 @@ import okhttp3.RequestBody;
  */
 public final class TestSupport {
     private static final String DATA_DIR = "livestream.test.data";
+    private static final String PID = "livestream.test.pid";
 
     private TestSupport() {
     }
@@ -52,23 +53,59 @@ public final class TestSupport {
         // Kept in a system property: Robolectric may load this class in more than one class loader.
         String dir = System.getProperty(DATA_DIR);
         if (dir == null) {
-            File root = Files.createTempDirectory("livestream").toFile();
-            dir = new File(root, "data").getPath();
-            ProcessBuilder builder = new ProcessBuilder("php", "-S", "127.0.0.1:8765", "stubs/server/liveStream.php");
-            builder.environment().put("LIVESTREAM_DATA_DIR", dir);
-            builder.redirectErrorStream(true).redirectOutput(new File(root, "server.log"));
-            Process php = builder.start();
-            Runtime.getRuntime().addShutdownHook(new Thread(php::destroy));
-            for (int i = 0; !listening(); i++) {
-                if (!php.isAlive() || i > 100) {
-                    throw new IllegalStateException("the server stand-in did not start; is 127.0.0.1:8765 in use?");
-                }
-                Thread.sleep(50);
-            }
+            stopServer();
+            dir = launch("stubs/server/liveStream.php");
             System.setProperty(DATA_DIR, dir);
         }
         // The stand-in copies the seed again when its data file is missing.
         new File(dir, "data.json").delete();
+    }
+
+    /** Runs php's server on the stand-in's address with the given script; returns its data dir. */
+    private static String launch(String script) throws Exception {
+        File root = Files.createTempDirectory("livestream").toFile();
+        String dir = new File(root, "data").getPath();
+        ProcessBuilder builder = new ProcessBuilder("php", "-S", "127.0.0.1:8765", script);
+        builder.environment().put("LIVESTREAM_DATA_DIR", dir);
+        builder.redirectErrorStream(true).redirectOutput(new File(root, "server.log"));
+        Process php = builder.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(php::destroy));
+        for (int i = 0; !listening(); i++) {
+            if (!php.isAlive() || i > 100) {
+                throw new IllegalStateException("the server stand-in did not start; is 127.0.0.1:8765 in use?");
+            }
+            Thread.sleep(50);
+        }
+        System.setProperty(PID, String.valueOf(php.pid()));
+        return dir;
+    }
+
+    /** Stops the server, as a lost connection would; the next startServer starts it again. */
+    public static synchronized void stopServer() throws InterruptedException {
+        String pid = System.getProperty(PID);
+        if (pid != null) {
+            ProcessHandle.of(Long.parseLong(pid)).ifPresent(ProcessHandle::destroy);
+        }
+        while (listening()) {
+            Thread.sleep(20);
+        }
+        System.clearProperty(PID);
+        System.clearProperty(DATA_DIR);
+    }
+
+    /** Puts a broken server in the stand-in's place: it answers every request with an error page. */
+    public static synchronized void brokenServer() throws Exception {
+        stopServer();
+        launch("src/test/resources/broken.php");
+    }
+
+    /** Starts the stand-in again with its replies held until the returned release runs. */
+    public static synchronized Runnable holdReplies() throws Exception {
+        stopServer();
+        File hold = new File(launch("src/test/resources/held.php"), "hold");
+        hold.getParentFile().mkdirs();
+        hold.createNewFile();
+        return hold::delete;
     }
 
     private static boolean listening() {

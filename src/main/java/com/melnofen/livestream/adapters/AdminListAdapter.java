@@ -70,7 +70,7 @@ public class AdminListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 else
                 {
-                    String imgAfterFrame1 = String.valueOf((adminGetterSetterArrayList.get(position).getName().charAt(0)));
+                    String imgAfterFrame1 = adminGetterSetterArrayList.get(position).getName().trim().isEmpty() ? "" : String.valueOf((adminGetterSetterArrayList.get(position).getName().trim().charAt(0)));
                     edgeViewHolder.name_text_img.setText(imgAfterFrame1);
                 }
             }

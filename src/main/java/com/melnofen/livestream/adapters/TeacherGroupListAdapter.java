@@ -144,32 +144,25 @@ public class TeacherGroupListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 //        The colors in the list are #fff5ee (0), #e5f9ff (1), #f0f3ff(2), #ffe5e6(3), #eceaff(4), #d9f5f8(5), #dde3fd(6)
 
-            if (position == 0 || position == 7 || position == 14 || position == 21 || position == 28 || position == 35 || position == 42 || position == 49 ||
-                    position == 56 || position == 63 || position == 70 || position == 77) {
+            if (position % 7 == 0) {
                 ViewCompat.setBackgroundTintList(viewHolder.group_list_item_layout,
                         ColorStateList.valueOf(Color.parseColor("#fff5ee")));
-            } else if (position == 1 || position == 8 || position == 15 || position == 22 || position == 29 || position == 36 || position == 43 || position == 50 ||
-                    position == 57 || position == 64 || position == 71 || position == 78) {
+            } else if (position % 7 == 1) {
                 ViewCompat.setBackgroundTintList(viewHolder.group_list_item_layout,
                         ColorStateList.valueOf(Color.parseColor("#e5f9ff")));
-            } else if (position == 2 || position == 9 || position == 16 || position == 23 || position == 30 || position == 37 || position == 44 || position == 51 ||
-                    position == 58 || position == 65 || position == 72 || position == 79) {
+            } else if (position % 7 == 2) {
                 ViewCompat.setBackgroundTintList(viewHolder.group_list_item_layout,
                         ColorStateList.valueOf(Color.parseColor("#f0f3ff")));
-            } else if (position == 3 || position == 10 || position == 17 || position == 24 || position == 31 || position == 38 || position == 45 || position == 52 ||
-                    position == 59 || position == 66 || position == 73 || position == 80) {
+            } else if (position % 7 == 3) {
                 ViewCompat.setBackgroundTintList(viewHolder.group_list_item_layout,
                         ColorStateList.valueOf(Color.parseColor("#ffe5e6")));
-            } else if (position == 4 || position == 11 || position == 18 || position == 25 || position == 32 || position == 39 || position == 46 || position == 53 ||
-                    position == 60 || position == 67 || position == 74 || position == 81) {
+            } else if (position % 7 == 4) {
                 ViewCompat.setBackgroundTintList(viewHolder.group_list_item_layout,
                         ColorStateList.valueOf(Color.parseColor("#eceaff")));
-            } else if (position == 5 || position == 12 || position == 19 || position == 26 || position == 33 || position == 40 || position == 47 || position == 54 ||
-                    position == 61 || position == 68 || position == 75 || position == 82) {
+            } else if (position % 7 == 5) {
                 ViewCompat.setBackgroundTintList(viewHolder.group_list_item_layout,
                         ColorStateList.valueOf(Color.parseColor("#d9f5f8")));
-            } else if (position == 6 || position == 13 || position == 20 || position == 27 || position == 34 || position == 41 || position == 48 || position == 55 ||
-                    position == 62 || position == 69 || position == 76 || position == 83) {
+            } else if (position % 7 == 6) {
                 ViewCompat.setBackgroundTintList(viewHolder.group_list_item_layout,
                         ColorStateList.valueOf(Color.parseColor("#dde3fd")));
             }

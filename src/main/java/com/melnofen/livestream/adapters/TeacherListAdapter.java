@@ -79,14 +79,14 @@ public class TeacherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // Initials from the first two words of the name
                 if (teacherGetterSetterArrayList.get(position).getName().trim().contains(" ")) {
-                    String[] name = teacherGetterSetterArrayList.get(position).getName().split("\\s+");
+                    String[] name = teacherGetterSetterArrayList.get(position).getName().trim().split("\\s+");
 
                     String l1 = String.valueOf(name[0].toUpperCase().charAt(0));
                     String l2 = String.valueOf(name[1].toUpperCase().charAt(0));
                     viewHolder.name_text_img.setText(l1 + "" + l2);
 
                 } else {
-                    viewHolder.name_text_img.setText(String.valueOf(teacherGetterSetterArrayList.get(position).getName().charAt(0)));
+                    viewHolder.name_text_img.setText(teacherGetterSetterArrayList.get(position).getName().trim().isEmpty() ? "" : String.valueOf(teacherGetterSetterArrayList.get(position).getName().trim().charAt(0)));
                 }
 
             }

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.melnofen.livestream.R;
 import com.melnofen.livestream.com.blackboard.livestream.commons.AppController;
 import com.melnofen.livestream.com.blackboard.livestream.commons.AppPrefrences;
+import com.melnofen.livestream.com.blackboard.livestream.commons.CommonUtilities;
 import com.melnofen.livestream.com.blackboard.livestream.gettersetter.AdminGetterSetter;
 import com.melnofen.livestream.views.AdminDetailsActivity;
 import com.melnofen.livestream.views.AdminFragment;
@@ -58,7 +59,7 @@ public class AdminController {
                         object1.getString("address"), object1.getString("password")));
             }
             AdminFragment.updateAdminList(list, totalCount);
-        });
+        }, AdminFragment::dismissProgressBar);
     }
 
     public void addAdmin(String name, String phoneNumber, String address, String password, String gender, String adminID, String filePath) {
@@ -109,12 +110,14 @@ public class AdminController {
                                     AdminDetailsActivity.dismissProgressBar(jObject.getString("result"), jObject.getString("msg"));
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    AdminDetailsActivity.dismissProgressBar("false", CommonUtilities.requestFailed);
                                 }
                                 return null;
                             }
                         });
                     } catch (Exception e) {
                         Log.e("board", String.valueOf(e.getMessage()));
+                        AdminDetailsActivity.dismissProgressBar("false", CommonUtilities.requestFailed);
                     }
                     return null;
                 }
@@ -127,6 +130,9 @@ public class AdminController {
     public void deleteAdmin(String instituteID, String adminID) {
         ServiceRequest.send(ServiceRequest.post("deleteAdmin", new MultipartBody.Builder()
                 .addFormDataPart("instituteID", instituteID)
-                .addFormDataPart("adminID", adminID)), responseString -> Log.d("response", responseString));
+                .addFormDataPart("adminID", adminID)), responseString -> {
+            JSONObject jObject = new JSONObject(responseString);
+            AdminDetailsActivity.deleteResult(jObject.getString("result"), jObject.getString("msg"));
+        }, () -> AdminDetailsActivity.deleteResult("false", CommonUtilities.requestFailed));
     }
 }

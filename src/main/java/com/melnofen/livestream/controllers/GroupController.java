@@ -1,9 +1,9 @@
 package com.melnofen.livestream.controllers;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.melnofen.livestream.com.blackboard.livestream.commons.AppPrefrences;
+import com.melnofen.livestream.com.blackboard.livestream.commons.CommonUtilities;
 import com.melnofen.livestream.com.blackboard.livestream.gettersetter.GroupGetterSetter;
 import com.melnofen.livestream.views.AdminGroupFragment;
 import com.melnofen.livestream.views.CreateRoomActivity;
@@ -59,14 +59,14 @@ public class GroupController {
             } else {
                 AdminGroupFragment.updateGroupList(list, totalCount);
             }
-        });
+        }, forTeacher ? TeacherGroupFragment::dismissProgressBar : AdminGroupFragment::dismissProgressBar);
     }
 
     public void colorDetails(String instituteID) {
         ServiceRequest.send(ServiceRequest.get("colorDetails&instituteID=" + instituteID), responseString -> {
             JSONObject dataObject = new JSONObject(responseString).getJSONObject("data");
             CreateRoomActivity.updateBackgroundColorDetails(dataObject.getString("startColor"), dataObject.getString("endColor"));
-        });
+        }, null);
     }
 
     public void createRoom(String roomID, String roomName, String roomDescription) {
@@ -88,12 +88,15 @@ public class GroupController {
                 .addFormDataPart("instituteID", AppPrefrences.loadLoginDetails(AppPrefrences.instituteID))), responseString -> {
             JSONObject jObject = new JSONObject(responseString);
             RoomDescriptionActivity.dismissProgressBar(jObject.getString("result"), jObject.getString("msg"), roomDescription);
-        });
+        }, () -> RoomDescriptionActivity.dismissProgressBar("false", CommonUtilities.requestFailed, roomDescription));
     }
 
     public void deleteRoom(String instituteID, String roomID) {
         ServiceRequest.send(ServiceRequest.post("deleteRoom", new MultipartBody.Builder()
                 .addFormDataPart("roomID", roomID)
-                .addFormDataPart("instituteID", instituteID)), responseString -> Log.d("response", responseString));
+                .addFormDataPart("instituteID", instituteID)), responseString -> {
+            JSONObject jObject = new JSONObject(responseString);
+            RoomDescriptionActivity.deleteResult(jObject.getString("result"), jObject.getString("msg"));
+        }, () -> RoomDescriptionActivity.deleteResult("false", CommonUtilities.requestFailed));
     }
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.melnofen.livestream.R;
 import com.melnofen.livestream.com.blackboard.livestream.commons.AppController;
 import com.melnofen.livestream.com.blackboard.livestream.commons.AppPrefrences;
+import com.melnofen.livestream.com.blackboard.livestream.commons.CommonUtilities;
 import com.melnofen.livestream.views.InstituteFormFragment;
 
 import java.io.File;
@@ -58,6 +59,7 @@ public class InstituteController {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     call.cancel();
+                    InstituteFormFragment.dismissProgressBar("false", CommonUtilities.requestFailed);
                 }
 
                 @Override
@@ -70,6 +72,7 @@ public class InstituteController {
                         InstituteFormFragment.updateInstituteDetails(dataObject);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        InstituteFormFragment.dismissProgressBar("false", CommonUtilities.requestFailed);
                     }
                 }
             });
@@ -116,6 +119,7 @@ public class InstituteController {
                                     InstituteFormFragment.dismissProgressBar(jObject.getString("result"), jObject.getString("msg"));
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    InstituteFormFragment.dismissProgressBar("false", CommonUtilities.requestFailed);
                                 }
                                 return null;
                             }
@@ -123,7 +127,8 @@ public class InstituteController {
                         };
                         httpclient.execute(httppost, rh);
                     } catch (Exception e) {
-                        Log.e("board", e.getMessage());
+                        Log.e("board", String.valueOf(e.getMessage()));
+                        InstituteFormFragment.dismissProgressBar("false", CommonUtilities.requestFailed);
                     }
 
                     return null;

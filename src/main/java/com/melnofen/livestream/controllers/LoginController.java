@@ -6,6 +6,7 @@ import android.util.Log;
 import com.melnofen.livestream.R;
 import com.melnofen.livestream.com.blackboard.livestream.commons.AppController;
 import com.melnofen.livestream.com.blackboard.livestream.commons.AppPrefrences;
+import com.melnofen.livestream.com.blackboard.livestream.commons.CommonUtilities;
 import com.melnofen.livestream.views.LoginActivity;
 
 import java.io.IOException;
@@ -53,7 +54,7 @@ public class LoginController {
                 public void onFailure(Call call, IOException e) {
                     try {
                         call.cancel();
-
+                        LoginActivity.dismissProgressBar("false", CommonUtilities.requestFailed);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -79,6 +80,7 @@ public class LoginController {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        LoginActivity.dismissProgressBar("false", CommonUtilities.requestFailed);
                     }
                 }
             });

@@ -57,14 +57,18 @@ final class ServiceRequest {
 
     /**
      * Sends the request on OkHttp's threads and hands the response's text to the reply. A request
-     * that could not be built (null) is not sent.
+     * that could not be built (null) is not sent. When the request fails or the reply can't be
+     * read, failed runs instead, where one is given.
      */
-    static void send(Request request, final Reply reply) {
+    static void send(Request request, final Reply reply, final Runnable failed) {
         try {
             new OkHttpClient().newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     call.cancel();
+                    if (failed != null) {
+                        failed.run();
+                    }
                 }
 
                 @Override
@@ -73,6 +77,9 @@ final class ServiceRequest {
                         reply.onReply(response.body().string());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (failed != null) {
+                            failed.run();
+                        }
                     }
                 }
             });

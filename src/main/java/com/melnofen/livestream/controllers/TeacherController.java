@@ -7,6 +7,7 @@ import android.util.Log;
 import com.melnofen.livestream.R;
 import com.melnofen.livestream.com.blackboard.livestream.commons.AppController;
 import com.melnofen.livestream.com.blackboard.livestream.commons.AppPrefrences;
+import com.melnofen.livestream.com.blackboard.livestream.commons.CommonUtilities;
 import com.melnofen.livestream.com.blackboard.livestream.gettersetter.AdminGetterSetter;
 import com.melnofen.livestream.views.AdminTeacherListFragment;
 import com.melnofen.livestream.views.TeacherDetailsActivity;
@@ -67,6 +68,7 @@ public class TeacherController {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         call.cancel();
+                        AdminTeacherListFragment.dismissProgressBar();
                     }
 
                     @Override
@@ -88,6 +90,7 @@ public class TeacherController {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AdminTeacherListFragment.dismissProgressBar();
                         }
                     }
                 });
@@ -138,6 +141,7 @@ public class TeacherController {
                                     TeacherDetailsActivity.dismissProgressBar(jObject.getString("result"), jObject.getString("msg"));
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    TeacherDetailsActivity.dismissProgressBar("false", CommonUtilities.requestFailed);
                                 }
                                 return null;
                             }
@@ -145,7 +149,8 @@ public class TeacherController {
                         };
                         httpclient.execute(httppost, rh);
                     } catch (Exception e) {
-                        Log.e("board", e.getMessage());
+                        Log.e("board", String.valueOf(e.getMessage()));
+                        TeacherDetailsActivity.dismissProgressBar("false", CommonUtilities.requestFailed);
                     }
 
                     return null;
@@ -206,6 +211,7 @@ public class TeacherController {
                                     TeacherDetailsActivity.dismissProgressBar(jObject.getString("result"), jObject.getString("msg"));
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    TeacherDetailsActivity.dismissProgressBar("false", CommonUtilities.requestFailed);
                                 }
                                 return null;
                             }
@@ -213,7 +219,8 @@ public class TeacherController {
                         };
                         httpclient.execute(httppost, rh);
                     } catch (Exception e) {
-                        Log.e("board", e.getMessage());
+                        Log.e("board", String.valueOf(e.getMessage()));
+                        TeacherDetailsActivity.dismissProgressBar("false", CommonUtilities.requestFailed);
                     }
 
                     return null;
@@ -254,6 +261,7 @@ public class TeacherController {
                 public void onFailure(Call call, IOException e) {
                     try {
                         call.cancel();
+                        TeacherDetailsActivity.deleteResult("false", CommonUtilities.requestFailed);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -264,9 +272,11 @@ public class TeacherController {
                     try {
                         String responseString = response.body().string();
                         Log.d("response",responseString);
-
+                        JSONObject jObject = new JSONObject(responseString);
+                        TeacherDetailsActivity.deleteResult(jObject.getString("result"), jObject.getString("msg"));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        TeacherDetailsActivity.deleteResult("false", CommonUtilities.requestFailed);
                     }
                 }
             });

@@ -131,13 +131,13 @@ public class AdminActivity extends AppCompatActivity {
                 name_text_img.setVisibility(View.VISIBLE);
                 // With two or more words the badge takes the upper-cased first letters of the
                 // first two words, so "first last" gives "FL". A single word gives its first
-                // character as stored, without upper-casing.
+                // character as stored, without upper-casing, and an empty name gives none.
                 if(AppPrefrences.loadLoginDetails(AppPrefrences.name).trim().contains( " ")) {
-                    String nameArr[] = AppPrefrences.loadLoginDetails(AppPrefrences.name).split("\\s+");
+                    String nameArr[] = AppPrefrences.loadLoginDetails(AppPrefrences.name).trim().split("\\s+");
                     String name_txt_str = String.valueOf(nameArr[0].toUpperCase().charAt(0))+String.valueOf(nameArr[1].toUpperCase().charAt(0));
                     name_text_img.setText(name_txt_str);
                 } else {
-                    String name_txt_str = String.valueOf(AppPrefrences.loadLoginDetails(AppPrefrences.name).charAt(0));
+                    String name_txt_str = AppPrefrences.loadLoginDetails(AppPrefrences.name).trim().isEmpty() ? "" : String.valueOf(AppPrefrences.loadLoginDetails(AppPrefrences.name).trim().charAt(0));
                     name_text_img.setText(name_txt_str);
                 }
             }

@@ -81,9 +81,9 @@ public class AdminDetailsActivity extends AppCompatActivity {
                 teacher_password.setEnabled(false);
                 teacher_number.setEnabled(false);
                 done_img_layout.requestFocus();
-                // The image is loaded only when the extra is not empty and not the literal text
-                // "null".
-                if(!teacherImage.equalsIgnoreCase("null") &&!teacherImage.equalsIgnoreCase("")) {
+                // The image is loaded only when the extra is present, not empty and not the literal
+                // text "null".
+                if(teacherImage != null && !teacherImage.equalsIgnoreCase("null") &&!teacherImage.equalsIgnoreCase("")) {
                     Glide.with(AppController.getContext()).load(teacherImage).into(teacher_img);
                 }
                 done_img_layout.setVisibility(View.INVISIBLE);
@@ -211,13 +211,10 @@ public class AdminDetailsActivity extends AppCompatActivity {
                                     public void onClick(SweetAlertDialog dialog) {
                                         try {
                                             // Deletion is sent with the logged-in institute id and
-                                            // the stored adminID. The toast and finish follow
-                                            // straight after the call, without a result from the
-                                            // controller.
+                                            // the stored adminID. The reply comes back through
+                                            // deleteResult.
                                             adminController.deleteAdmin(AppPrefrences.loadLoginDetails(AppPrefrences.instituteID),adminID);
                                             dialog.dismiss();
-                                            Toast.makeText( class_instance, "Admin deleted successfully", Toast.LENGTH_SHORT).show();
-                                            class_instance.finish();
                                         } catch (Exception e){
                                             e.printStackTrace();
                                         }
@@ -321,6 +318,34 @@ public class AdminDetailsActivity extends AppCompatActivity {
                 }
             });
         } catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+    /**
+     * The outcome of a delete. Success shows the toast and closes the screen; anything else shows
+     * the message in the error dialog and leaves the screen open.
+     */
+    public static void deleteResult(final String result, final String message) {
+        try {
+            if (!result.equalsIgnoreCase("true")) {
+                dismissProgressBar(result, message);
+                return;
+            }
+            if (handler == null) {
+                handler = new Handler(Looper.getMainLooper());
+            }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Toast.makeText( class_instance, "Admin deleted successfully", Toast.LENGTH_SHORT).show();
+                        class_instance.finish();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.melnofen.livestream.R;
 import com.melnofen.livestream.adapters.GroupListAdapter;
 import com.melnofen.livestream.com.blackboard.livestream.commons.AppPrefrences;
+import com.melnofen.livestream.com.blackboard.livestream.commons.CommonUtilities;
 import com.melnofen.livestream.com.blackboard.livestream.commons.SweetAlertDialog;
 import com.melnofen.livestream.com.blackboard.livestream.gettersetter.GroupGetterSetter;
 import com.melnofen.livestream.controllers.GroupController;
@@ -110,6 +112,34 @@ public class AdminGroupFragment extends Fragment {
 
  public static Handler handler;
  static SweetAlertDialog sweetAlertDialog;
+
+ /**
+  * Called when the list could not be loaded: closes the wait dialog and the pull-to-refresh and
+  * says so, leaving the list as it was.
+  */
+ public static void dismissProgressBar() {
+  try {
+   if (handler == null) {
+    handler = new Handler(Looper.getMainLooper());
+   }
+   handler.post(new Runnable() {
+    @Override
+    public void run() {
+     try {
+      recyler_view.refreshComplete();
+      Toast.makeText(AdminActivity.class_instance, CommonUtilities.requestFailed, Toast.LENGTH_SHORT).show();
+     } catch (Exception e) {
+      e.printStackTrace();
+     }
+     if (sweetAlertDialog != null) {
+      sweetAlertDialog.dismiss();
+     }
+    }
+   });
+  } catch (Exception e) {
+   e.printStackTrace();
+  }
+ }
 
 
  /**

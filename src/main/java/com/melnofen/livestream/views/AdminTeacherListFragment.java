@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.melnofen.livestream.R;
 import com.melnofen.livestream.adapters.TeacherListAdapter;
 import com.melnofen.livestream.com.blackboard.livestream.commons.AppPrefrences;
+import com.melnofen.livestream.com.blackboard.livestream.commons.CommonUtilities;
 import com.melnofen.livestream.com.blackboard.livestream.commons.SweetAlertDialog;
 import com.melnofen.livestream.com.blackboard.livestream.gettersetter.AdminGetterSetter;
 import com.melnofen.livestream.controllers.TeacherController;
@@ -35,6 +37,10 @@ public class AdminTeacherListFragment extends Fragment {
   AppPrefrences.saveCurrentFragment("AdminTeacherListFragment", getActivity());
   AdminActivity.done_img_layout.setVisibility(View.INVISIBLE);
   // Gives the static dialog a value at once; the task posted by showProgressbar replaces it.
+  // A wait dialog still up from an earlier view is closed first, as nothing else would.
+  if (sweetAlertDialog != null) {
+   sweetAlertDialog.dismiss();
+  }
   sweetAlertDialog = new SweetAlertDialog(getActivity());
   AdminActivity.title_txt.setText("Teachers");
 
@@ -126,6 +132,34 @@ public class AdminTeacherListFragment extends Fragment {
  public static Handler handler;
  static SweetAlertDialog sweetAlertDialog;
 
+ /**
+  * Called when the list could not be loaded: closes the wait dialog and the pull-to-refresh and
+  * says so, leaving the list as it was.
+  */
+ public static void dismissProgressBar() {
+  try {
+   if (handler == null) {
+    handler = new Handler(Looper.getMainLooper());
+   }
+   handler.post(new Runnable() {
+    @Override
+    public void run() {
+     try {
+      recyler_view.refreshComplete();
+      Toast.makeText(AdminActivity.class_instance, CommonUtilities.requestFailed, Toast.LENGTH_SHORT).show();
+     } catch (Exception e) {
+      e.printStackTrace();
+     }
+     if (sweetAlertDialog != null) {
+      sweetAlertDialog.dismiss();
+     }
+    }
+   });
+  } catch (Exception e) {
+   e.printStackTrace();
+  }
+ }
+
 
  /**
   * Builds a fresh dialog on the main thread, replacing the static one. Back and outside touches
@@ -139,6 +173,9 @@ public class AdminTeacherListFragment extends Fragment {
    handler.post(new Runnable() {
     public void run() {
      try {
+      if (sweetAlertDialog != null) {
+       sweetAlertDialog.dismiss();
+      }
       sweetAlertDialog = new SweetAlertDialog(AdminActivity.class_instance, 5).setTitleText("Please wait");
       sweetAlertDialog.show();
       sweetAlertDialog.setContentText("");

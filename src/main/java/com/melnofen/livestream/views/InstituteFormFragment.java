@@ -68,8 +68,12 @@ public class InstituteFormFragment  extends  Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_share, container, false);
         // This dialog is replaced once the runnable posted by showProgressbar runs. The progress
-        // dialog shown and later dismissed is that later one, not this one.
+        // dialog shown and later dismissed is that later one, not this one. A wait dialog still up
+        // from an earlier view is closed first, as nothing else would close it.
         instituteController = InstituteController.getInstance(getActivity());
+        if (sweetAlertDialog != null) {
+            sweetAlertDialog.dismiss();
+        }
         sweetAlertDialog = new SweetAlertDialog(getActivity());
         image_picker_layout = (LinearLayout) rootView.findViewById(R.id.image_picker_layout);
         ImageView profile_edit_img = (ImageView) rootView.findViewById(R.id.profile_edit_img);
@@ -328,6 +332,10 @@ public class InstituteFormFragment  extends  Fragment {
                 @Override
                 public void run() {
                     try {
+                        if( sweetAlertDialog != null)
+                        {
+                            sweetAlertDialog.dismiss();
+                        }
                         // progress alert type
                         sweetAlertDialog = new SweetAlertDialog(AdminActivity.class_instance, 5);
                         sweetAlertDialog.setTitleText("Please wait");

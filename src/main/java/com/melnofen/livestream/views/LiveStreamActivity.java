@@ -80,9 +80,9 @@ public class LiveStreamActivity extends AppCompatActivity {
             // Granting permissions for GetUserMedia
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // The origin must match scheme, host and port. Resources are granted only on
-                    // API 23 and above.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    // The origin must match scheme, host and port. Requests come from API 21 on,
+                    // where PermissionRequest exists.
                     if (isSameOrigin(request.getOrigin(), Uri.parse(blogURL))) {
                         request.grant(request.getResources());
                     } else {

@@ -54,12 +54,14 @@ public class RoomDescriptionActivity extends AppCompatActivity {
                 String startColor = getIntent().getExtras().getString("startColor");
                 String endColor = getIntent().getExtras().getString("endColor");
 
-             // Both extras must be color strings that Color.parseColor accepts, such as "#FF5722".
-             // Otherwise it throws, and the outer catch skips all listener setup below.
-             final int[] colors = {Color.parseColor(startColor), Color.parseColor(endColor)};
-             GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
-             gradient.setCornerRadius(0f);
-             room_description_background_layout.setBackgroundDrawable(gradient);
+             // Both extras are color strings that Color.parseColor accepts, such as "#FF5722". They
+             // are null when the institute's colours had not arrived; the background then stays.
+             if (startColor != null && endColor != null) {
+                 final int[] colors = {Color.parseColor(startColor), Color.parseColor(endColor)};
+                 GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
+                 gradient.setCornerRadius(0f);
+                 room_description_background_layout.setBackgroundDrawable(gradient);
+             }
             }
 
             final LinearLayout done_img_layout = (LinearLayout) findViewById(R.id.done_img_layout);
@@ -137,13 +139,10 @@ public class RoomDescriptionActivity extends AppCompatActivity {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
                                 try {
-                                    // The activity finishes right after deleteRoom is called; no
-                                    // result is awaited here. The dialog is dismissed before
-                                    // finish so it does not outlive the activity window.
+                                    // The reply comes back through deleteResult, which closes
+                                    // the screen once the room is deleted.
                                     groupController.deleteRoom(AppPrefrences.loadLoginDetails(AppPrefrences.instituteID), roomID);
                                     sDialog.dismiss();
-                                    Toast.makeText(class_instance, "Room deleted successfully", Toast.LENGTH_SHORT).show();
-                                    class_instance.finish();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -242,6 +241,35 @@ public class RoomDescriptionActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * The outcome of a delete. Success shows the toast and closes the screen; anything else shows
+     * the message in the error dialog and leaves the screen open.
+     */
+    public static void deleteResult(final String result, final String message) {
+        try {
+            if (!result.equalsIgnoreCase("true")) {
+                dismissProgressBar(result, message, null);
+                return;
+            }
+            if (handler == null) {
+                handler = new Handler(Looper.getMainLooper());
+            }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Toast.makeText(class_instance, "Room deleted successfully", Toast.LENGTH_SHORT).show();
+                        class_instance.finish();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

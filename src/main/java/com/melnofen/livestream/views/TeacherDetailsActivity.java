@@ -224,12 +224,9 @@ public class TeacherDetailsActivity extends AppCompatActivity {
                             public void onClick(SweetAlertDialog sweetAlertDialog1) {
                                 try {
                                     // Uses the institute id from the saved login and the static
-                                    // teacherID. The toast and finish run right after the call,
-                                    // without waiting for any result.
+                                    // teacherID. The reply comes back through deleteResult.
                                     teacherController.deleteTeacher(AppPrefrences.loadLoginDetails(AppPrefrences.instituteID), teacherID);
                                     sweetAlertDialog1.dismiss();
-                                    Toast.makeText(class_instance, "Teacher deleted successfully", Toast.LENGTH_SHORT).show();
-                                    class_instance.finish();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -322,6 +319,35 @@ public class TeacherDetailsActivity extends AppCompatActivity {
                                 }
                             }).show();
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The outcome of a delete. Success shows the toast and closes the screen; anything else shows
+     * the message in the error dialog and leaves the screen open.
+     */
+    public static void deleteResult(final String result, final String message) {
+        try {
+            if (!result.equalsIgnoreCase("true")) {
+                dismissProgressBar(result, message);
+                return;
+            }
+            if (handler == null) {
+                handler = new Handler(Looper.getMainLooper());
+            }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Toast.makeText(class_instance, "Teacher deleted successfully", Toast.LENGTH_SHORT).show();
+                        class_instance.finish();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.melnofen.livestream.R;
 import com.melnofen.livestream.adapters.TeacherGroupListAdapter;
 import com.melnofen.livestream.com.blackboard.livestream.commons.AppPrefrences;
+import com.melnofen.livestream.com.blackboard.livestream.commons.CommonUtilities;
 import com.melnofen.livestream.com.blackboard.livestream.commons.SweetAlertDialog;
 import com.melnofen.livestream.com.blackboard.livestream.gettersetter.GroupGetterSetter;
 import com.melnofen.livestream.controllers.GroupController;
@@ -46,6 +48,9 @@ public class TeacherGroupFragment extends Fragment {
                 @Override
                 public void run() {
                     try {
+                        if (sweetAlertDialog != null) {
+                            sweetAlertDialog.dismiss();
+                        }
                         sweetAlertDialog = new SweetAlertDialog(TeacherLoginActivity.class_instance, 5).setTitleText("Please wait");
                         sweetAlertDialog.show();
                         sweetAlertDialog.setContentText("");
@@ -67,12 +72,44 @@ public class TeacherGroupFragment extends Fragment {
         }
     }
 
+    /**
+     * Called when the list could not be loaded: closes the wait dialog and the pull-to-refresh and
+     * says so, leaving the list as it was.
+     */
+    public static void dismissProgressBar() {
+        try {
+            if (handler == null) {
+                handler = new Handler(Looper.getMainLooper());
+            }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        recyler_view.refreshComplete();
+                        Toast.makeText(TeacherLoginActivity.class_instance, CommonUtilities.requestFailed, Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (sweetAlertDialog != null) {
+                        sweetAlertDialog.dismiss();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // Saves this fragment's name both here and whenever it becomes visible.
         AppPrefrences.saveCurrentFragment("TeacherGroupFragment", getActivity());
         View INFLATED_VIEW = inflater.inflate(R.layout.teacher_group_fragment_layout, container, false);
         count_txt = (TextView) INFLATED_VIEW.findViewById(R.id.count_txt);
+        // A wait dialog still up from an earlier view is closed first, as nothing else would.
+        if (sweetAlertDialog != null) {
+            sweetAlertDialog.dismiss();
+        }
         sweetAlertDialog = new SweetAlertDialog(getActivity());
         groupController = GroupController.getInstance(getActivity());
         recyler_view = (XRecyclerView) INFLATED_VIEW.findViewById(R.id.recyler_view);

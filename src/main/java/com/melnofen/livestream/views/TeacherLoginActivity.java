@@ -77,16 +77,15 @@ public class TeacherLoginActivity extends AppCompatActivity {
                 // ef" shows "AC".
                 if (AppPrefrences.loadLoginDetails(AppPrefrences.name).trim().contains(" ")) {
 
-                    String[] split_content = AppPrefrences.loadLoginDetails(AppPrefrences.name).split("\\s+");
+                    String[] split_content = AppPrefrences.loadLoginDetails(AppPrefrences.name).trim().split("\\s+");
 
                     name_txt_img.setText(String.valueOf(split_content[0].toUpperCase().charAt(0)) + String.valueOf(split_content[1].toUpperCase().charAt(0)));
 
                 } else {
 
                     // A one-word name shows its first character as stored, without upper-casing.
-                    // An empty name throws here, and the outer catch then skips the rest of setup,
-                    // including the logout, drawer and navigation wiring.
-                    name_txt_img.setText(String.valueOf(AppPrefrences.loadLoginDetails(AppPrefrences.name).charAt(0)));
+                    // An empty name shows none.
+                    name_txt_img.setText(AppPrefrences.loadLoginDetails(AppPrefrences.name).trim().isEmpty() ? "" : String.valueOf(AppPrefrences.loadLoginDetails(AppPrefrences.name).trim().charAt(0)));
                 }
 
             }

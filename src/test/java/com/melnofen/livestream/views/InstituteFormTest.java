@@ -19,6 +19,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.melnofen.livestream.R;
 import com.melnofen.livestream.TestSupport;
 import com.melnofen.livestream.com.blackboard.livestream.commons.AppPrefrences;
+import com.melnofen.livestream.com.blackboard.livestream.commons.CommonUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,5 +97,13 @@ public class InstituteFormTest {
         done();
         waitUntil(() -> dialogText(android.R.id.title).equals("Error!"));
         assertEquals("Institute not found", dialogText(android.R.id.message));
+    }
+
+    @Test
+    public void aSaveWithTheServerDownSaysSo() throws Exception {
+        TestSupport.stopServer();
+        done();
+        waitUntil(() -> dialogText(android.R.id.title).equals("Error!"));
+        assertEquals(CommonUtilities.requestFailed, dialogText(android.R.id.message));
     }
 }

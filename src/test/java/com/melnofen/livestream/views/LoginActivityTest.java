@@ -80,6 +80,21 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aLostConnectionOrAnUnreadableReplyShowsAnError() throws Exception {
+        TestSupport.stopServer();
+        logIn("9000000001", "admin123");
+        waitUntil(() -> dialogText(android.R.id.title).equals("Error!"));
+        assertEquals(CommonUtilities.requestFailed, dialogText(android.R.id.message));
+        clickDialog(android.R.id.button1);
+
+        TestSupport.brokenServer();
+        logIn("9000000001", "admin123");
+        waitUntil(() -> dialogText(android.R.id.title).equals("Error!"));
+        assertEquals(CommonUtilities.requestFailed, dialogText(android.R.id.message));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void eachInputCheckShowsItsToastAndSendsNothing() {
         logIn("  ", "admin123");
         assertEquals("Username can not be left blank", ShadowToast.getTextOfLatestToast());

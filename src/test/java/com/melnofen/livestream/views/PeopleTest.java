@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.melnofen.livestream.R;
 import com.melnofen.livestream.TestSupport;
+import com.melnofen.livestream.com.blackboard.livestream.commons.CommonUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -187,8 +190,8 @@ public class PeopleTest {
         details.findViewById(R.id.delete_img_layout).performClick();
         assertEquals("Do you want to delete this profile", dialogText(android.R.id.message));
         clickDialog(android.R.id.button1);
+        waitUntil(details::isFinishing);
         assertEquals(role + " deleted successfully", ShadowToast.getTextOfLatestToast());
-        assertTrue(details.isFinishing());
         waitUntil(() -> {
             try {
                 return people().startsWith("{\"count\":\"0\"");
@@ -196,6 +199,63 @@ public class PeopleTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void aRefusedDeleteShowsTheServersMessageAndKeepsTheScreen() throws Exception {
+        Activity details = openDetails(0);
+        server("delete" + role, "instituteID", "1", role.toLowerCase() + "ID", roleID.equals("10") ? "1" : "2");
+        details.findViewById(R.id.profile_edit_img).performClick();
+        details.findViewById(R.id.delete_img_layout).performClick();
+        clickDialog(android.R.id.button1);
+        waitUntil(() -> dialogText(android.R.id.title).equals("Error!"));
+        assertEquals("Not found", dialogText(android.R.id.message));
+        assertFalse(details.isFinishing());
+    }
+
+    @Test
+    public void viewingWithoutAnImageExtraStillWorks() {
+        String prefix = role.toLowerCase();
+        Activity details = Robolectric.buildActivity(detailsScreen, new Intent(admin, detailsScreen)
+                .putExtra(prefix + "ID", "5").putExtra(prefix + "Name", "Kiran").putExtra(prefix + "Phone", "9000000007")).setup().get();
+        details.findViewById(R.id.profile_edit_img).performClick();
+        assertTrue(details.findViewById(R.id.teacher_name).isEnabled());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.done_img_layout).getVisibility());
+    }
+
+    private void tap(int destination) {
+        ((NavigationView) admin.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(destination, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private boolean aDialogShows() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing);
+    }
+
+    @Test
+    public void theWaitDialogOfAListLeftBeforeItLoadedCloses() throws Exception {
+        Runnable release = TestSupport.holdReplies();
+        tap(R.id.nav_admin_group);
+        tap(destination);
+        tap(R.id.nav_admin_group);
+        tap(destination);
+        release.run();
+        waitUntil(() -> !aDialogShows());
+    }
+
+    @Test
+    public void withTheServerDownTheListsWaitEndsAndASaveSaysSo() throws Exception {
+        TestSupport.stopServer();
+        tap(R.id.nav_admin_group);
+        tap(destination);
+        waitUntil(() -> CommonUtilities.requestFailed.equals(ShadowToast.getTextOfLatestToast()) && !aDialogShows());
+
+        Activity details = openDetails(-1);
+        type(details, R.id.teacher_name, "Kiran");
+        type(details, R.id.teacher_number, "9000000007");
+        type(details, R.id.teacher_password, "pw");
+        save(details, "Error!", CommonUtilities.requestFailed);
+        assertFalse(details.isFinishing());
     }
 
     @Test

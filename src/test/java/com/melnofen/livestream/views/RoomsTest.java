@@ -147,6 +147,24 @@ public class RoomsTest {
     }
 
     @Test
+    public void aDescriptionOpenedBeforeTheColoursArriveStillSaves() throws Exception {
+        // What the room form hands on while the institute's colours have not arrived: no colours.
+        Intent intent = new Intent(admin, RoomDescriptionActivity.class).putExtra("roomID", "").putExtra("roomName", "Chemistry");
+        saveDescription(Robolectric.buildActivity(RoomDescriptionActivity.class, intent).setup().get(), "Acids and bases", "Room created successfully");
+    }
+
+    @Test
+    public void aRefusedDeleteShowsTheServersMessageAndKeepsTheScreen() throws Exception {
+        RoomDescriptionActivity description = openDescription(openRoomForm(0));
+        server("deleteRoom", "instituteID", "1", "roomID", "1");
+        description.findViewById(R.id.delete_img_layout).performClick();
+        clickDialog(android.R.id.button1);
+        waitUntil(() -> dialogText(android.R.id.title).equals("Error!"));
+        assertEquals("Room not found", dialogText(android.R.id.message));
+        assertFalse(description.isFinishing());
+    }
+
+    @Test
     public void deletingARoomAsksFirstThenDeletesIt() throws Exception {
         RoomDescriptionActivity description = openDescription(openRoomForm(0));
         description.findViewById(R.id.delete_img_layout).performClick();
@@ -156,8 +174,8 @@ public class RoomsTest {
 
         description.findViewById(R.id.delete_img_layout).performClick();
         clickDialog(android.R.id.button1);
+        waitUntil(description::isFinishing);
         assertEquals("Room deleted successfully", ShadowToast.getTextOfLatestToast());
-        assertTrue(description.isFinishing());
         waitUntil(() -> {
             try {
                 return server("roomList", "instituteID", "1").startsWith("{\"count\":\"1\"");

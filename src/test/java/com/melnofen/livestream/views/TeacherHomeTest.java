@@ -87,6 +87,15 @@ public class TeacherHomeTest {
         assertEquals("", AppPrefrences.loadLoginDetails(AppPrefrences.roleID));
     }
 
+    @Test
+    public void aTeacherWithoutAStoredNameCanStillLogOut() {
+        AppPrefrences.saveLoginDetails("2", "9000000002", "", "", "1", "Sunrise Institute", "", "Teacher", "3");
+        TeacherLoginActivity home = Robolectric.buildActivity(TeacherLoginActivity.class).setup().get();
+        shadowOf(home).clearNextStartedActivities();
+        home.findViewById(R.id.logout_layout).performClick();
+        assertTrue(home.isFinishing());
+    }
+
     private boolean[] askFor(WebView page, String origin) {
         boolean[] granted = {false, false};
         shadowOf(page).getWebChromeClient().onPermissionRequest(new PermissionRequest() {

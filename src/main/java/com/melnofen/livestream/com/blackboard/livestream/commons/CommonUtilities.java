@@ -19,6 +19,8 @@ import java.util.Locale;
 public class CommonUtilities {
     public static String mobileWidth = "mobileWidth";
     public static String mobileHeight = "mobileHeight";
+    // Shown when a request to the server fails or its reply can't be read.
+    public static String requestFailed = "Something went wrong. Please try again.";
 
     /**
      * Expects dd-MM-yyyy. If parsing fails, convertedDate keeps the current time, so the result is
