@@ -53,6 +53,9 @@ public class AdminListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             if (adminGetterSetterArrayList.get(position).getImage() != null && !adminGetterSetterArrayList.get(position).getImage().equalsIgnoreCase(""))
             {
+                // A reused row may still show the initials of the admin it held before.
+                edgeViewHolder.user_img.setVisibility(View.VISIBLE);
+                edgeViewHolder.name_text_img.setVisibility(View.GONE);
                 Glide.with(AppController.getContext()).load(adminGetterSetterArrayList.get(position).getImage()).apply(RequestOptions.circleCropTransform()).into(edgeViewHolder.user_img);
             }
             else

@@ -70,6 +70,9 @@ public class TeacherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.name_txt.setText(teacherGetterSetterArrayList.get(position).getName());
             viewHolder.phone_number.setText(teacherGetterSetterArrayList.get(position).getPhoneNumber());
             if (teacherGetterSetterArrayList.get(position).getImage() != null && !teacherGetterSetterArrayList.get(position).getImage().equalsIgnoreCase("")) {
+                // A reused row may still show the initials of the teacher it held before.
+                viewHolder.user_img.setVisibility(View.VISIBLE);
+                viewHolder.name_text_img.setVisibility(View.GONE);
                 RequestBuilder<Drawable> builder = Glide.with(AppController.getContext()).load(teacherGetterSetterArrayList.get(position).getImage());
                 builder.apply(RequestOptions.circleCropTransform()).into(viewHolder.user_img);
             } else {

@@ -259,6 +259,7 @@ public class PeopleTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void aStoredPhotoOpensFullSize() throws Exception {
         Activity details = openDetails(0);
         details.findViewById(R.id.teacher_img).performClick();
@@ -267,6 +268,12 @@ public class PeopleTest {
         server("add" + role, "instituteID", "1", "name", "Kiran", "phoneNumber", "9000000007", "password", "pw", "image", "@src/main/res/drawable/select.png");
         TestSupport.pullDown(list);
         waitForTitle(2);
+        // A row that showed initials, reused for the one with a photo, shows the photo.
+        RecyclerView.ViewHolder reused = list.getAdapter().createViewHolder(list, 0);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(reused, 0);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(reused, 1);
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.user_img).getVisibility());
+        assertEquals(View.GONE, reused.itemView.findViewById(R.id.name_text_img).getVisibility());
         details = openDetails(1);
         details.findViewById(R.id.teacher_img).performClick();
         ImageDetailsActivity image = followIntent(details, ImageDetailsActivity.class);
