@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.melnofen.livestream.com.blackboard.livestream.commons.AppPrefrences;
 
 import org.robolectric.Robolectric;
@@ -129,6 +130,12 @@ public final class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Opens a destination from the activity's drawer, as a tap on its entry would. */
+    public static void openFromDrawer(Activity activity, int destination) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(destination, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Saves the seed's admin (roleID "10") or teacher ("3") as logged in, as a login would. */

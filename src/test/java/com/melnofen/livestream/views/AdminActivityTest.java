@@ -1,5 +1,6 @@
 package com.melnofen.livestream.views;
 
+import static com.melnofen.livestream.TestSupport.openFromDrawer;
 import static com.melnofen.livestream.TestSupport.text;
 import static com.melnofen.livestream.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -46,11 +47,6 @@ public class AdminActivityTest {
         return text(activity.getWindow().getDecorView(), R.id.title_txt);
     }
 
-    private void open(int destination) {
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(destination, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private String screenOpenedByTheFloatingButton() {
         activity.findViewById(R.id.fab).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -72,20 +68,20 @@ public class AdminActivityTest {
         waitUntil(() -> title().equals("Rooms(2)"));
         assertEquals(".views.CreateRoomActivity", screenOpenedByTheFloatingButton());
 
-        open(R.id.nav_admin);
+        openFromDrawer(activity, R.id.nav_admin);
         waitUntil(() -> title().equals("Admins(1)"));
         assertEquals(".views.AdminDetailsActivity", screenOpenedByTheFloatingButton());
 
-        open(R.id.nav_teacher);
+        openFromDrawer(activity, R.id.nav_teacher);
         waitUntil(() -> title().equals("Teachers(1)"));
         assertEquals(".views.TeacherDetailsActivity", screenOpenedByTheFloatingButton());
 
-        open(R.id.nav_institute_form);
+        openFromDrawer(activity, R.id.nav_institute_form);
         waitUntil(() -> title().isEmpty() && activity.findViewById(R.id.done_img_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.fab).getVisibility());
         assertNull(screenOpenedByTheFloatingButton());
 
-        open(R.id.nav_admin_group);
+        openFromDrawer(activity, R.id.nav_admin_group);
         waitUntil(() -> title().equals("Rooms(2)"));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.done_img_layout).getVisibility());
     }
@@ -109,7 +105,7 @@ public class AdminActivityTest {
         controller.pause().stop().restart().start().resume();
         waitUntil(() -> title().equals("Rooms(3)"));
 
-        open(R.id.nav_teacher);
+        openFromDrawer(activity, R.id.nav_teacher);
         waitUntil(() -> title().equals("Teachers(1)"));
         TestSupport.server("addTeacher", "instituteID", "1", "name", "Meena Iyer", "phoneNumber", "9000000005", "password", "pw");
         controller.pause().stop().restart().start().resume();

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.android.material.navigation.NavigationView;
 import com.melnofen.livestream.R;
 import com.melnofen.livestream.TestSupport;
 import com.melnofen.livestream.com.blackboard.livestream.commons.AppPrefrences;
@@ -38,7 +37,7 @@ public class InstituteFormTest {
         TestSupport.startServer();
         TestSupport.loggedInAs("10");
         admin = Robolectric.buildActivity(AdminActivity.class).setup().get();
-        ((NavigationView) admin.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_institute_form, 0);
+        TestSupport.openFromDrawer(admin, R.id.nav_institute_form);
         waitUntil(() -> admin.findViewById(R.id.teacher_name) != null
                 && ((EditText) admin.findViewById(R.id.teacher_name)).getText().toString().equals("Sunrise Institute"));
         name = admin.findViewById(R.id.teacher_name);

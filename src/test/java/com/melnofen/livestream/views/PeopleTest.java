@@ -3,6 +3,7 @@ package com.melnofen.livestream.views;
 import static com.melnofen.livestream.TestSupport.clickDialog;
 import static com.melnofen.livestream.TestSupport.dialogText;
 import static com.melnofen.livestream.TestSupport.followIntent;
+import static com.melnofen.livestream.TestSupport.openFromDrawer;
 import static com.melnofen.livestream.TestSupport.row;
 import static com.melnofen.livestream.TestSupport.server;
 import static com.melnofen.livestream.TestSupport.text;
@@ -23,7 +24,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.melnofen.livestream.R;
 import com.melnofen.livestream.TestSupport;
 import com.melnofen.livestream.com.blackboard.livestream.commons.CommonUtilities;
@@ -75,7 +75,7 @@ public class PeopleTest {
         TestSupport.loggedInAs("10");
         controller = Robolectric.buildActivity(AdminActivity.class).setup();
         admin = controller.get();
-        ((NavigationView) admin.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(destination, 0);
+        openFromDrawer(admin, destination);
         waitForTitle(1);
         list = admin.findViewById(R.id.recyler_view);
     }
@@ -223,11 +223,6 @@ public class PeopleTest {
         assertEquals(View.VISIBLE, details.findViewById(R.id.done_img_layout).getVisibility());
     }
 
-    private void tap(int destination) {
-        ((NavigationView) admin.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(destination, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private boolean aDialogShows() {
         return ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing);
     }
@@ -235,10 +230,10 @@ public class PeopleTest {
     @Test
     public void theWaitDialogOfAListLeftBeforeItLoadedCloses() throws Exception {
         Runnable release = TestSupport.holdReplies();
-        tap(R.id.nav_admin_group);
-        tap(destination);
-        tap(R.id.nav_admin_group);
-        tap(destination);
+        openFromDrawer(admin, R.id.nav_admin_group);
+        openFromDrawer(admin, destination);
+        openFromDrawer(admin, R.id.nav_admin_group);
+        openFromDrawer(admin, destination);
         release.run();
         waitUntil(() -> !aDialogShows());
     }
@@ -246,8 +241,8 @@ public class PeopleTest {
     @Test
     public void withTheServerDownTheListsWaitEndsAndASaveSaysSo() throws Exception {
         TestSupport.stopServer();
-        tap(R.id.nav_admin_group);
-        tap(destination);
+        openFromDrawer(admin, R.id.nav_admin_group);
+        openFromDrawer(admin, destination);
         waitUntil(() -> CommonUtilities.requestFailed.equals(ShadowToast.getTextOfLatestToast()) && !aDialogShows());
 
         Activity details = openDetails(-1);
@@ -259,7 +254,6 @@ public class PeopleTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void aStoredPhotoOpensFullSize() throws Exception {
         Activity details = openDetails(0);
         details.findViewById(R.id.teacher_img).performClick();
@@ -269,9 +263,11 @@ public class PeopleTest {
         TestSupport.pullDown(list);
         waitForTitle(2);
         // A row that showed initials, reused for the one with a photo, shows the photo.
-        RecyclerView.ViewHolder reused = list.getAdapter().createViewHolder(list, 0);
-        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(reused, 0);
-        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(reused, 1);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(reused, 0);
+        adapter.bindViewHolder(reused, 1);
         assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.user_img).getVisibility());
         assertEquals(View.GONE, reused.itemView.findViewById(R.id.name_text_img).getVisibility());
         details = openDetails(1);
