@@ -191,10 +191,10 @@ public class AdminActivity extends AppCompatActivity {
         try {
             super.onActivityResult(requestCode, resultCode, data);
             switch (requestCode) {
-                // 100 is the image-pick request used for the institute form. The picked image is
+                // PICK_IMAGE is the institute form's image-pick request. The picked image is
                 // shown in the fragment's static image view, and its path is kept for the next
                 // institute update.
-                case 100:
+                case InstituteFormFragment.PICK_IMAGE:
                     if (resultCode == RESULT_OK) {
                         Uri selectedImageUri = data.getData();
                         Glide.with(AppController.getContext()).load(selectedImageUri).thumbnail(0.5f).into(InstituteFormFragment.institute_img);

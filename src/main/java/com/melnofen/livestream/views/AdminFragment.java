@@ -177,7 +177,7 @@ public class AdminFragment extends Fragment {
       if (sweetAlertDialog != null) {
        sweetAlertDialog.dismiss();
       }
-      sweetAlertDialog = new SweetAlertDialog(AdminActivity.class_instance, 5).setTitleText("Please wait");
+      sweetAlertDialog = new SweetAlertDialog(AdminActivity.class_instance, SweetAlertDialog.PROGRESS_TYPE).setTitleText("Please wait");
       sweetAlertDialog.show();
       sweetAlertDialog.setContentText("");
       sweetAlertDialog.setCancelable(false);

@@ -154,7 +154,7 @@ public class AdminGroupFragment extends Fragment {
    handler.post(new Runnable() {
     public void run() {
      try {
-      sweetAlertDialog = new SweetAlertDialog(AdminActivity.class_instance, 5).setTitleText("Please wait");
+      sweetAlertDialog = new SweetAlertDialog(AdminActivity.class_instance, SweetAlertDialog.PROGRESS_TYPE).setTitleText("Please wait");
       sweetAlertDialog.show();
       sweetAlertDialog.setContentText("");
       sweetAlertDialog.setCancelable(false);

@@ -256,7 +256,7 @@ public class InstituteFormFragment  extends  Fragment {
 
                         if (result.equalsIgnoreCase("true")) {
                             // success alert type
-                            sweetAlertDialog.changeAlertType(2);
+                            sweetAlertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                             sweetAlertDialog.setCancelable(false);
                             sweetAlertDialog.setCanceledOnTouchOutside(false);
                             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -281,7 +281,7 @@ public class InstituteFormFragment  extends  Fragment {
 
                         } else {
                             // error alert type
-                            sweetAlertDialog.changeAlertType(1);
+                            sweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             sweetAlertDialog.setCancelable(false);
                             sweetAlertDialog.setCanceledOnTouchOutside(false);
                             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -337,7 +337,7 @@ public class InstituteFormFragment  extends  Fragment {
                             sweetAlertDialog.dismiss();
                         }
                         // progress alert type
-                        sweetAlertDialog = new SweetAlertDialog(AdminActivity.class_instance, 5);
+                        sweetAlertDialog = new SweetAlertDialog(AdminActivity.class_instance, SweetAlertDialog.PROGRESS_TYPE);
                         sweetAlertDialog.setTitleText("Please wait");
                         sweetAlertDialog.show();
                         sweetAlertDialog.setContentText("");

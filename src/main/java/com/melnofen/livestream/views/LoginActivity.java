@@ -167,7 +167,7 @@ public class  LoginActivity extends AppCompatActivity {
                         }
                         else {
                             // error alert type
-                            sweetAlertDialog.changeAlertType(1);
+                            sweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             sweetAlertDialog.setCancelable(false);
                             sweetAlertDialog.setCanceledOnTouchOutside(false);
                             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -213,7 +213,7 @@ public class  LoginActivity extends AppCompatActivity {
             public void run() {
                 try {
                     // progress alert type
-                    sweetAlertDialog = new SweetAlertDialog(LoginActivity.class_instance, 5);
+                    sweetAlertDialog = new SweetAlertDialog(LoginActivity.class_instance, SweetAlertDialog.PROGRESS_TYPE);
                     sweetAlertDialog.setTitleText("Please wait");
                     sweetAlertDialog.show();
                     sweetAlertDialog.setContentText("");

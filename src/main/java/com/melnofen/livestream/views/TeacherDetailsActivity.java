@@ -198,7 +198,7 @@ public class TeacherDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        sweetAlertDialog.changeAlertType(3);
+                        sweetAlertDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
                         sweetAlertDialog.setCancelable(false);
                         sweetAlertDialog.setCanceledOnTouchOutside(false);
                         sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -276,7 +276,7 @@ public class TeacherDetailsActivity extends AppCompatActivity {
                         // Changes the dialog created by showProgressbar in place instead of
                         // opening a second one.
                         if (result.equalsIgnoreCase("true")) {
-                            sweetAlertDialog.changeAlertType(2);
+                            sweetAlertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                             sweetAlertDialog.setCancelable(false);
                             sweetAlertDialog.setCanceledOnTouchOutside(false);
                             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -300,7 +300,7 @@ public class TeacherDetailsActivity extends AppCompatActivity {
                                         }
                                     }).show();
                         } else {
-                            sweetAlertDialog.changeAlertType(1);
+                            sweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             sweetAlertDialog.setCancelable(false);
                             sweetAlertDialog.setCanceledOnTouchOutside(false);
                             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -371,7 +371,7 @@ public class TeacherDetailsActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        sweetAlertDialog = new SweetAlertDialog(class_instance, 5).setTitleText("Please wait");
+                        sweetAlertDialog = new SweetAlertDialog(class_instance, SweetAlertDialog.PROGRESS_TYPE).setTitleText("Please wait");
                         sweetAlertDialog.show();
                         sweetAlertDialog.setContentText("");
                         sweetAlertDialog.setCancelable(false);

@@ -51,7 +51,7 @@ public class TeacherGroupFragment extends Fragment {
                         if (sweetAlertDialog != null) {
                             sweetAlertDialog.dismiss();
                         }
-                        sweetAlertDialog = new SweetAlertDialog(TeacherLoginActivity.class_instance, 5).setTitleText("Please wait");
+                        sweetAlertDialog = new SweetAlertDialog(TeacherLoginActivity.class_instance, SweetAlertDialog.PROGRESS_TYPE).setTitleText("Please wait");
                         sweetAlertDialog.show();
                         sweetAlertDialog.setContentText("");
                         sweetAlertDialog.setCancelable(false);
