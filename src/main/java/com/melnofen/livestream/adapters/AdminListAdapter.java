@@ -67,14 +67,14 @@ public class AdminListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     {
                     String s[] = (adminGetterSetterArrayList.get(position).getName().trim().split("\\s+"));
 
-                    String imgAfterFrame1 = String.valueOf((s[0].toUpperCase().charAt(0)));
-                    String imgAfterFrame2 = String.valueOf((s[1].toUpperCase().charAt(0)));
-                    edgeViewHolder.name_text_img.setText(imgAfterFrame1 + imgAfterFrame2);
+                    String firstInitial = String.valueOf((s[0].toUpperCase().charAt(0)));
+                    String secondInitial = String.valueOf((s[1].toUpperCase().charAt(0)));
+                    edgeViewHolder.name_text_img.setText(firstInitial + secondInitial);
                 }
                 else
                 {
-                    String imgAfterFrame1 = adminGetterSetterArrayList.get(position).getName().trim().isEmpty() ? "" : String.valueOf((adminGetterSetterArrayList.get(position).getName().trim().charAt(0)));
-                    edgeViewHolder.name_text_img.setText(imgAfterFrame1);
+                    String firstInitial = adminGetterSetterArrayList.get(position).getName().trim().isEmpty() ? "" : String.valueOf((adminGetterSetterArrayList.get(position).getName().trim().charAt(0)));
+                    edgeViewHolder.name_text_img.setText(firstInitial);
                 }
             }
 

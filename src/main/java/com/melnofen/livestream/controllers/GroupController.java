@@ -35,7 +35,7 @@ public class GroupController {
         loadRooms(instituteID, false);
     }
 
-    public void teacherroomList(String instituteID) {
+    public void teacherRoomList(String instituteID) {
         loadRooms(instituteID, true);
     }
 

@@ -81,7 +81,7 @@ public class InstituteController {
         }
     }
 
-    public void updateTeacher(final String instituteName, final String instituteNumber, final String instituteAddress, final String filePath) {
+    public void updateInstituteDetails(final String instituteName, final String instituteNumber, final String instituteAddress, final String filePath) {
         try {
             new AsyncTask<Void, Void, Void>() {
 

@@ -40,16 +40,16 @@ import org.json.JSONObject;
 public class TeacherController {
 
 
-    static TeacherController adminController;
+    static TeacherController teacherController;
 
     private TeacherController(Context context) {
     }
 
     public static TeacherController getInstance(Context context) {
-        if (adminController == null) {
-            adminController = new TeacherController(context);
+        if (teacherController == null) {
+            teacherController = new TeacherController(context);
         }
-        return adminController;
+        return teacherController;
     }
 
 

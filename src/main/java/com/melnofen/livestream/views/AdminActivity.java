@@ -86,16 +86,16 @@ public class AdminActivity extends AppCompatActivity {
                         if(AppPrefrences.loadCurrentFragment(class_instance).equalsIgnoreCase("InstituteFormFragment")) {
                             if(InstituteFormFragment.inst_name.getText().toString().trim().equalsIgnoreCase("")){
                                 Toast.makeText(class_instance,"Institute name can not be left blank", Toast.LENGTH_SHORT).show();
-                            } else  if(InstituteFormFragment.ind_number.getText().toString().trim().equalsIgnoreCase("")) {
+                            } else  if(InstituteFormFragment.inst_number.getText().toString().trim().equalsIgnoreCase("")) {
                                 Toast.makeText(class_instance,"Institute number can not be left blank", Toast.LENGTH_SHORT).show();
-                            } else if(InstituteFormFragment.ind_address.getText().toString().trim().equalsIgnoreCase("")) {
+                            } else if(InstituteFormFragment.inst_address.getText().toString().trim().equalsIgnoreCase("")) {
                                 Toast.makeText(class_instance,"Institute Address can not be left blank", Toast.LENGTH_SHORT).show();
                             } else {
                                 // The progress dialog is shown before the update call starts. The
                                 // image path is the one stored by onActivityResult, or whatever
                                 // value the fragment already holds if no image was picked.
                                 InstituteFormFragment.showProgressbar();
-                                InstituteFormFragment.instituteController.updateTeacher(InstituteFormFragment.inst_name.getText().toString().trim(),InstituteFormFragment.ind_number.getText().toString().trim(),InstituteFormFragment.ind_address.getText().toString().trim(),InstituteFormFragment.filePath);
+                                InstituteFormFragment.instituteController.updateInstituteDetails(InstituteFormFragment.inst_name.getText().toString().trim(),InstituteFormFragment.inst_number.getText().toString().trim(),InstituteFormFragment.inst_address.getText().toString().trim(),InstituteFormFragment.filePath);
                             }
                         }
                     } catch (Exception e){

@@ -49,7 +49,7 @@ public class AdminDetailsActivity extends AppCompatActivity {
      * value is the id of the admin being updated or deleted.
      */
     static String adminID = "";
-    String teacherImage = "";
+    String adminImage = "";
     static RoundRectCornerImageView teacher_img;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class AdminDetailsActivity extends AppCompatActivity {
                 teacher_name.setText(getIntent().getExtras().getString("adminName"));
                 teacher_password.setText(getIntent().getExtras().getString("adminPassword"));
                 teacher_number.setText(getIntent().getExtras().getString("adminPhone"));
-                teacherImage = getIntent().getExtras().getString("adminImage");
+                adminImage = getIntent().getExtras().getString("adminImage");
                 profile_edit_img.setVisibility(View.VISIBLE);
                 teacher_name.setEnabled(false);
                 teacher_password.setEnabled(false);
@@ -83,8 +83,8 @@ public class AdminDetailsActivity extends AppCompatActivity {
                 done_img_layout.requestFocus();
                 // The image is loaded only when the extra is present, not empty and not the literal
                 // text "null".
-                if(teacherImage != null && !teacherImage.equalsIgnoreCase("null") &&!teacherImage.equalsIgnoreCase("")) {
-                    Glide.with(AppController.getContext()).load(teacherImage).into(teacher_img);
+                if(adminImage != null && !adminImage.equalsIgnoreCase("null") &&!adminImage.equalsIgnoreCase("")) {
+                    Glide.with(AppController.getContext()).load(adminImage).into(teacher_img);
                 }
                 done_img_layout.setVisibility(View.INVISIBLE);
                 image_picker_layout.setVisibility(View.INVISIBLE);
@@ -158,10 +158,10 @@ public class AdminDetailsActivity extends AppCompatActivity {
             // profile block gets 1000 (50%) and the card gets 700 (35%). The -150 top margin pulls
             // the profile block up to overlap the card.
             int height = Integer.parseInt(CommonUtilities.LoadMobileDimentionPreferences(AppController.getContext(), CommonUtilities.mobileHeight));
-            int cardWidth = height * 50 / 100;
+            int profileHeight = height * 50 / 100;
             int width = Integer.parseInt(CommonUtilities.LoadMobileDimentionPreferences(AppController.getContext(), CommonUtilities.mobileWidth));
             int profileWidth = height * 90 / 100;
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (LinearLayout.LayoutParams.MATCH_PARENT), (int) (cardWidth));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (LinearLayout.LayoutParams.MATCH_PARENT), (int) (profileHeight));
             params.setMargins(50, -150, 50, 20);
             profile_layout.setLayoutParams(params);
 
@@ -232,9 +232,9 @@ public class AdminDetailsActivity extends AppCompatActivity {
                     try {
                         // The full-size image view opens only when a real image value exists. The
                         // null check covers a missing "adminImage" extra.
-                        if(teacherImage != null && !teacherImage.equalsIgnoreCase("null") && !teacherImage.equalsIgnoreCase("")) {
+                        if(adminImage != null && !adminImage.equalsIgnoreCase("null") && !adminImage.equalsIgnoreCase("")) {
                             Intent i  = new Intent(class_instance,ImageDetailsActivity.class);
-                            i.putExtra("image", teacherImage);
+                            i.putExtra("image", adminImage);
                             startActivity(i);
                         }
                     } catch (Exception e){

@@ -107,7 +107,7 @@ public class CreateRoomActivity extends AppCompatActivity {
   * For example, "#FF5722" and "#FFC107" give a gradient from top to bottom. Color.parseColor
   * throws on malformed strings; the catch then leaves the old background in place.
   */
- public static void updateBackgroundColorDetails(final String beginSetup,final String endSetup) {
+ public static void updateBackgroundColorDetails(final String newStartColor,final String newEndColor) {
   try {
    if (handler == null) {
     handler = new Handler(Looper.getMainLooper());
@@ -116,8 +116,8 @@ public class CreateRoomActivity extends AppCompatActivity {
     @Override
     public void run() {
      try {
-      startColor = beginSetup;
-      endColor = endSetup;
+      startColor = newStartColor;
+      endColor = newEndColor;
 
       int[] colors = {Color.parseColor(startColor), Color.parseColor(endColor)};
       GradientDrawable gradDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);

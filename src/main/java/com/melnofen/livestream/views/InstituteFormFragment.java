@@ -39,8 +39,8 @@ public class InstituteFormFragment  extends  Fragment {
     public static RoundRectCornerImageView institute_img;
 
     static EditText inst_name;
-    static EditText ind_number;
-    static EditText ind_address;
+    static EditText inst_number;
+    static EditText inst_address;
     static SweetAlertDialog sweetAlertDialog;
 
     /**
@@ -53,7 +53,7 @@ public class InstituteFormFragment  extends  Fragment {
      * Holds the last "instituteImage" value. The image click handler reads it to decide whether a
      * full-size view can open.
      */
-    static  String teacherImage = "";
+    static  String instituteImage = "";
 
     public static final int PICK_IMAGE = 100;
     public static String filePath = "";
@@ -79,8 +79,8 @@ public class InstituteFormFragment  extends  Fragment {
         ImageView profile_edit_img = (ImageView) rootView.findViewById(R.id.profile_edit_img);
 
         inst_name = (EditText) rootView.findViewById(R.id.teacher_name);
-        ind_number = (EditText) rootView.findViewById(R.id.teacher_number);
-        ind_address = (EditText) rootView.findViewById(R.id.teacher_password);
+        inst_number = (EditText) rootView.findViewById(R.id.teacher_number);
+        inst_address = (EditText) rootView.findViewById(R.id.teacher_password);
         institute_img = (RoundRectCornerImageView)  rootView.findViewById(R.id.teacher_img);
 
 
@@ -95,8 +95,8 @@ public class InstituteFormFragment  extends  Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    ind_address.setEnabled(true);
-                    ind_number.setEnabled(false);
+                    inst_address.setEnabled(true);
+                    inst_number.setEnabled(false);
                     inst_name.setEnabled(true);
                     profile_edit_img.setVisibility(View.INVISIBLE);
                 }catch (Exception e){e.printStackTrace();}
@@ -160,10 +160,10 @@ public class InstituteFormFragment  extends  Fragment {
                 {
                     // JSONObject.getString returns the text "null" for a JSON null, so that text
                     // is treated like an empty value.
-                    if(teacherImage != null && !teacherImage.equalsIgnoreCase("null") && !teacherImage.equalsIgnoreCase("")  )
+                    if(instituteImage != null && !instituteImage.equalsIgnoreCase("null") && !instituteImage.equalsIgnoreCase("")  )
                     {
                         Intent i = new Intent(getActivity(), ImageDetailsActivity.class);
-                        i.putExtra("image", teacherImage);
+                        i.putExtra("image", instituteImage);
                         startActivity(i);
                     }
 
@@ -191,19 +191,19 @@ public class InstituteFormFragment  extends  Fragment {
                 @Override
                 public void run() {
                     try {
-                        teacherImage = jsonObject.getString("instituteImage");
+                        instituteImage = jsonObject.getString("instituteImage");
 
                         inst_name.setText(jsonObject.getString("instituteName"));
-                        ind_number.setText(jsonObject.getString("instituteNumber"));
-                        ind_address.setText(jsonObject.getString("instituteAddress"));
+                        inst_number.setText(jsonObject.getString("instituteNumber"));
+                        inst_address.setText(jsonObject.getString("instituteAddress"));
 
                         Glide.with(AppController.getContext()).load(jsonObject.getString("instituteImage")).into(institute_img);
 
 
                         // Fields are locked again after each load, which leaves edit mode entered
                         // through the pencil icon.
-                        ind_address.setEnabled(false);
-                        ind_number.setEnabled(false);
+                        inst_address.setEnabled(false);
+                        inst_number.setEnabled(false);
                         inst_name.setEnabled(false);
                     }catch (Exception  e){
                         e.printStackTrace();

@@ -164,22 +164,22 @@ public class TeacherDetailsActivity extends AppCompatActivity {
             // parseInt throws if either stored dimension is missing or not numeric. The outer
             // catch then skips the rest of onCreate, so the back, delete and image listeners below
             // are never attached.
-            int mHeight = Integer.parseInt(CommonUtilities.LoadMobileDimentionPreferences(AppController.getContext(), CommonUtilities.mobileHeight));
-            int mWidth = Integer.parseInt(CommonUtilities.LoadMobileDimentionPreferences(AppController.getContext(), CommonUtilities.mobileWidth));
-            int xProfileHeight, xCardHeight;
+            int height = Integer.parseInt(CommonUtilities.LoadMobileDimentionPreferences(AppController.getContext(), CommonUtilities.mobileHeight));
+            int width = Integer.parseInt(CommonUtilities.LoadMobileDimentionPreferences(AppController.getContext(), CommonUtilities.mobileWidth));
+            int profileHeight, cardHeight;
             // Example: a stored height of 1920 gives a profile height of 960.
-            xProfileHeight = (mHeight * 50) / 100;//50%
+            profileHeight = (height * 50) / 100;//50%
 
-            xCardHeight = (mHeight * 90) / 100;//90%
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, xProfileHeight);
+            cardHeight = (height * 90) / 100;//90%
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, profileHeight);
             // Margins are raw pixels. The -150 top margin pulls the profile block up over the view
             // above it.
             params.setMargins(50, -150, 50, 20);
             profile_layout.setLayoutParams(params);
 
             // Example: a height of 1920 gives a card height of 672.
-            xCardHeight = (mHeight * 35) / 100;//35%
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, xCardHeight);
+            cardHeight = (height * 35) / 100;//35%
+            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, cardHeight);
             card_view_layout.setLayoutParams(params2);
 
             MaterialRippleLayout back_img_layout = (MaterialRippleLayout) findViewById(R.id.back_img_layout);

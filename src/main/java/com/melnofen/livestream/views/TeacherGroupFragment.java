@@ -121,7 +121,7 @@ public class TeacherGroupFragment extends Fragment {
         recyler_view.setLoadingListener(new XRecyclerView.LoadingListener(){
             @Override
             public void onRefresh() {
-                groupController.teacherroomList(AppPrefrences.loadLoginDetails(AppPrefrences.instituteID));
+                groupController.teacherRoomList(AppPrefrences.loadLoginDetails(AppPrefrences.instituteID));
             }
             @Override
             public void onLoadMore() {
@@ -129,7 +129,7 @@ public class TeacherGroupFragment extends Fragment {
         });
         // The dialog shown here is dismissed in updateGroupList.
         showProgressbar();
-        groupController.teacherroomList(AppPrefrences.loadLoginDetails(AppPrefrences.instituteID));
+        groupController.teacherRoomList(AppPrefrences.loadLoginDetails(AppPrefrences.instituteID));
         return INFLATED_VIEW;
     }
 
