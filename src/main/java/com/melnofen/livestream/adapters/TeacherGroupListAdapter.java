@@ -56,20 +56,20 @@ public class TeacherGroupListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public EdgeViewHolder(View itemView) {
             super(itemView);
-            this.group_name_txt = (TextView) itemView.findViewById(R.id.group_name_txt);
-            this.month_txt = (TextView) itemView.findViewById(R.id.month_txt);
-            this.day_txt = (TextView) itemView.findViewById(R.id.day_txt);
-            this.date_txt = (TextView) itemView.findViewById(R.id.date_txt);
-            this.live_txt = (TextView) itemView.findViewById(R.id.live_txt);
-            this.share_img = (ImageView) itemView.findViewById(R.id.share_img);
-            this.copy_img = (ImageView) itemView.findViewById(R.id.copy_img);
-            this.main_layout = (LinearLayout) itemView.findViewById(R.id.main_layout);
-            this.edit_select_img = (ImageView) itemView.findViewById(R.id.edit_select_img);
+            this.group_name_txt = itemView.findViewById(R.id.group_name_txt);
+            this.month_txt = itemView.findViewById(R.id.month_txt);
+            this.day_txt = itemView.findViewById(R.id.day_txt);
+            this.date_txt = itemView.findViewById(R.id.date_txt);
+            this.live_txt = itemView.findViewById(R.id.live_txt);
+            this.share_img = itemView.findViewById(R.id.share_img);
+            this.copy_img = itemView.findViewById(R.id.copy_img);
+            this.main_layout = itemView.findViewById(R.id.main_layout);
+            this.edit_select_img = itemView.findViewById(R.id.edit_select_img);
             this.edit_select_img.setImageResource(R.drawable.select);
-            this.edit_select_layout = (LinearLayout) itemView.findViewById(R.id.edit_select_layout);
-            this.share_img_layout = (LinearLayout) itemView.findViewById(R.id.share_img_layout);
-            this.copy_img_layout = (LinearLayout) itemView.findViewById(R.id.copy_img_layout);
-            this.group_list_item_layout = (RelativeLayout) itemView.findViewById(R.id.group_list_item_layout);
+            this.edit_select_layout = itemView.findViewById(R.id.edit_select_layout);
+            this.share_img_layout = itemView.findViewById(R.id.share_img_layout);
+            this.copy_img_layout = itemView.findViewById(R.id.copy_img_layout);
+            this.group_list_item_layout = itemView.findViewById(R.id.group_list_item_layout);
         }
     }
 

@@ -2,7 +2,6 @@ package com.melnofen.livestream.adapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import com.melnofen.livestream.com.blackboard.livestream.commons.AppController;
 import com.melnofen.livestream.com.blackboard.livestream.gettersetter.AdminGetterSetter;
 import com.melnofen.livestream.views.TeacherDetailsActivity;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
@@ -53,12 +51,12 @@ public class TeacherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public EdgeViewHolder(View itemView) {
             super(itemView);
-            this.name_txt = (TextView) itemView.findViewById(R.id.name_txt);
-            this.phone_number = (TextView) itemView.findViewById(R.id.phone_number);
-            this.user_img = (ImageView) itemView.findViewById(R.id.user_img);
-            this.name_text_img = (TextView) itemView.findViewById(R.id.name_text_img);
-            this.main_layout = (LinearLayout) itemView.findViewById(R.id.main_layout);
-            this.group_list_item_layout = (RelativeLayout) itemView.findViewById(R.id.group_list_item_layout);
+            this.name_txt = itemView.findViewById(R.id.name_txt);
+            this.phone_number = itemView.findViewById(R.id.phone_number);
+            this.user_img = itemView.findViewById(R.id.user_img);
+            this.name_text_img = itemView.findViewById(R.id.name_text_img);
+            this.main_layout = itemView.findViewById(R.id.main_layout);
+            this.group_list_item_layout = itemView.findViewById(R.id.group_list_item_layout);
         }
     }
 
@@ -73,8 +71,7 @@ public class TeacherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // A reused row may still show the initials of the teacher it held before.
                 viewHolder.user_img.setVisibility(View.VISIBLE);
                 viewHolder.name_text_img.setVisibility(View.GONE);
-                RequestBuilder<Drawable> builder = Glide.with(AppController.getContext()).load(teacherGetterSetterArrayList.get(position).getImage());
-                builder.apply(RequestOptions.circleCropTransform()).into(viewHolder.user_img);
+                Glide.with(AppController.getContext()).load(teacherGetterSetterArrayList.get(position).getImage()).apply(RequestOptions.circleCropTransform()).into(viewHolder.user_img);
             } else {
 
                 viewHolder.user_img.setVisibility(View.GONE);

@@ -1,7 +1,6 @@
 package com.melnofen.livestream.views;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -23,7 +22,6 @@ import com.melnofen.livestream.com.blackboard.livestream.commons.AppPrefrences;
 import com.melnofen.livestream.com.blackboard.livestream.commons.CommonUtilities;
 import com.melnofen.livestream.com.blackboard.livestream.commons.MaterialRippleLayout;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
@@ -123,7 +121,7 @@ public class AdminActivity extends AppCompatActivity {
             // A stored image is loaded only when it is non-null, non-empty and not the literal
             // text "null". Otherwise the avatar is hidden and a text badge with the initials is
             // shown instead.
-            if(AppPrefrences.loadLoginDetails(AppPrefrences.image) != null && AppPrefrences.loadLoginDetails(AppPrefrences.image) != null && !AppPrefrences.loadLoginDetails(AppPrefrences.image).equalsIgnoreCase("") && !AppPrefrences.loadLoginDetails(AppPrefrences.image).equalsIgnoreCase("null")) {
+            if(AppPrefrences.loadLoginDetails(AppPrefrences.image) != null && !AppPrefrences.loadLoginDetails(AppPrefrences.image).equalsIgnoreCase("") && !AppPrefrences.loadLoginDetails(AppPrefrences.image).equalsIgnoreCase("null")) {
                 Glide.with(AppController.getContext()).load(AppPrefrences.loadLoginDetails(AppPrefrences.image)).apply(RequestOptions.circleCropTransform()).into(userImg);
 
             } else {

@@ -159,14 +159,12 @@ public class AdminDetailsActivity extends AppCompatActivity {
             // the profile block up to overlap the card.
             int height = Integer.parseInt(CommonUtilities.LoadMobileDimentionPreferences(AppController.getContext(), CommonUtilities.mobileHeight));
             int profileHeight = height * 50 / 100;
-            int width = Integer.parseInt(CommonUtilities.LoadMobileDimentionPreferences(AppController.getContext(), CommonUtilities.mobileWidth));
-            int profileWidth = height * 90 / 100;
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (LinearLayout.LayoutParams.MATCH_PARENT), (int) (profileHeight));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, profileHeight);
             params.setMargins(50, -150, 50, 20);
             profile_layout.setLayoutParams(params);
 
-            int cardHeight = (int) (height * 35 / 100);
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams((int) (LinearLayout.LayoutParams.MATCH_PARENT), (int) (cardHeight));
+            int cardHeight = height * 35 / 100;
+            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, cardHeight);
             card_view.setLayoutParams(params1);
             MaterialRippleLayout back_img_layout = findViewById(R.id.back_img_layout);
             back_img_layout.setOnClickListener(new View.OnClickListener() {

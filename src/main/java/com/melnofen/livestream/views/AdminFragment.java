@@ -46,9 +46,9 @@ public class AdminFragment extends Fragment {
   AdminActivity.title_txt.setText("Admins");
 
   View rootView = inflater.inflate(R.layout.fragment_send, container, false);
-  count_txt=(TextView)rootView.findViewById(R.id.count_txt);
+  count_txt=rootView.findViewById(R.id.count_txt);
   adminController=AdminController.getInstance(getActivity());
-  recyler_view=(XRecyclerView)rootView.findViewById(R.id.recyler_view);
+  recyler_view=rootView.findViewById(R.id.recyler_view);
 
   LinearLayoutManager layoutManager=new LinearLayoutManager(getActivity());
   layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

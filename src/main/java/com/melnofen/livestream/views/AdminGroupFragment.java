@@ -43,9 +43,9 @@ public class AdminGroupFragment extends Fragment {
 
   View rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
-  count_txt=(TextView)rootView.findViewById(R.id.count_txt);
+  count_txt=rootView.findViewById(R.id.count_txt);
   groupController=GroupController.getInstance(getActivity());
-  recyler_view=(XRecyclerView)rootView.findViewById(R.id.recyler_view);
+  recyler_view=rootView.findViewById(R.id.recyler_view);
 
   LinearLayoutManager layoutManager=new LinearLayoutManager(getActivity());
   layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

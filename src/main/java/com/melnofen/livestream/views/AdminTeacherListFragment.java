@@ -45,9 +45,9 @@ public class AdminTeacherListFragment extends Fragment {
   AdminActivity.title_txt.setText("Teachers");
 
   View rootView = inflater.inflate(R.layout.fragment_gallery, container, false);
-  count_txt=(TextView)rootView.findViewById(R.id.count_txt);
+  count_txt=rootView.findViewById(R.id.count_txt);
   teacherController=TeacherController.getInstance(getActivity());
-  recyler_view=(XRecyclerView)rootView.findViewById(R.id.recyler_view);
+  recyler_view=rootView.findViewById(R.id.recyler_view);
 
   LinearLayoutManager layoutManager=new LinearLayoutManager(getActivity());
   layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -35,12 +35,12 @@ public class CreateRoomActivity extends AppCompatActivity {
    super.onCreate(savedInstanceState);
    setContentView(R.layout.activity_create_room);
    groupController=GroupController.getInstance(this);
-   room_desc_background_layout=(RelativeLayout)findViewById(R.id.room_desc_background_layout);
+   room_desc_background_layout=findViewById(R.id.room_desc_background_layout);
    // Set before any listener uses it as the Intent context.
    class_instance =this;
 
-   final EditText room_name_edit=(EditText)findViewById(R.id.room_name_edit);
-   room_desc_txt=(TextView)findViewById(R.id.room_desc_txt);
+   final EditText room_name_edit=findViewById(R.id.room_name_edit);
+   room_desc_txt=findViewById(R.id.room_desc_txt);
 
 
    // If user comes from the update room
@@ -80,7 +80,7 @@ public class CreateRoomActivity extends AppCompatActivity {
      }
     }
    });
-   MaterialRippleLayout backImgLayout = (MaterialRippleLayout) findViewById(R.id.back_img_layout);
+   MaterialRippleLayout backImgLayout = findViewById(R.id.back_img_layout);
    backImgLayout.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View view) {

@@ -21,8 +21,8 @@ public class ImageDetailsActivity extends AppCompatActivity {
    setContentView(R.layout.activity_image_details);
 
    //Here we declared all UI elements
-   MaterialRippleLayout backImgLayout = (MaterialRippleLayout) findViewById(R.id.back_img_layout);
-   ImageView imgView = (ImageView) findViewById(R.id.img_view);
+   MaterialRippleLayout backImgLayout = findViewById(R.id.back_img_layout);
+   ImageView imgView = findViewById(R.id.img_view);
 
    backImgLayout.setOnClickListener(new View.OnClickListener() {
     @Override

@@ -75,13 +75,13 @@ public class InstituteFormFragment  extends  Fragment {
             sweetAlertDialog.dismiss();
         }
         sweetAlertDialog = new SweetAlertDialog(getActivity());
-        image_picker_layout = (LinearLayout) rootView.findViewById(R.id.image_picker_layout);
-        ImageView profile_edit_img = (ImageView) rootView.findViewById(R.id.profile_edit_img);
+        image_picker_layout = rootView.findViewById(R.id.image_picker_layout);
+        ImageView profile_edit_img = rootView.findViewById(R.id.profile_edit_img);
 
-        inst_name = (EditText) rootView.findViewById(R.id.teacher_name);
-        inst_number = (EditText) rootView.findViewById(R.id.teacher_number);
-        inst_address = (EditText) rootView.findViewById(R.id.teacher_password);
-        institute_img = (RoundRectCornerImageView)  rootView.findViewById(R.id.teacher_img);
+        inst_name = rootView.findViewById(R.id.teacher_name);
+        inst_number = rootView.findViewById(R.id.teacher_number);
+        inst_address = rootView.findViewById(R.id.teacher_password);
+        institute_img = rootView.findViewById(R.id.teacher_img);
 
 
         // The progress dialog is posted before the details are requested. Runnables on one looper
@@ -122,8 +122,8 @@ public class InstituteFormFragment  extends  Fragment {
             }
         });
 
-        RelativeLayout cardView = (RelativeLayout)rootView.findViewById(R.id.card_view);
-        LinearLayout profile_layout = (LinearLayout) rootView.findViewById(R.id.profile_layout);
+        RelativeLayout cardView = rootView.findViewById(R.id.card_view);
+        LinearLayout profile_layout = rootView.findViewById(R.id.profile_layout);
         // The stored screen height is kept as text and parsed here. The value must be an integer
         // string or parseInt throws.
         int height = Integer.parseInt(CommonUtilities.LoadMobileDimentionPreferences(

@@ -15,7 +15,6 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.melnofen.livestream.R;
-import com.melnofen.livestream.com.blackboard.livestream.commons.MaterialRippleLayout;
 
 /**
  * Shows the stream page in a WebView and grants camera and microphone requests only to pages on
@@ -43,7 +42,7 @@ public class LiveStreamActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_live_stream);
 
-        WebView webview = (WebView) findViewById(R.id.webview);
+        WebView webview = findViewById(R.id.webview);
 
         setUpWebViewDefaults(webview);
         // This local holds the "blogURL" intent extra. The permission callback below captures it,
@@ -64,7 +63,7 @@ public class LiveStreamActivity extends AppCompatActivity {
             }
         });
 
-            ((MaterialRippleLayout)findViewById(R.id.back_img_layout)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.back_img_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try

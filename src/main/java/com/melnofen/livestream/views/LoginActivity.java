@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -54,14 +53,14 @@ public class  LoginActivity extends AppCompatActivity {
             class_instance = this;
             sweetAlertDialog = new SweetAlertDialog(class_instance);
 
-        RadioButton teacher_radio_btn = (RadioButton) findViewById(R.id.teacher_radio_btn);
-        RadioButton admin_radio_btn = (RadioButton) findViewById(R.id.admin_radio_btn);
-        RadioGroup radio_group = (RadioGroup) findViewById(R.id.radio_group);
+        RadioButton teacher_radio_btn = findViewById(R.id.teacher_radio_btn);
+        RadioButton admin_radio_btn = findViewById(R.id.admin_radio_btn);
+        RadioGroup radio_group = findViewById(R.id.radio_group);
 
 
 
-        EditText password_edit_txt = (EditText)findViewById(R.id.password_edit_txt);
-        EditText username_edit_txt = (EditText)findViewById(R.id.username_edit_txt);
+        EditText password_edit_txt = findViewById(R.id.password_edit_txt);
+        EditText username_edit_txt = findViewById(R.id.username_edit_txt);
 
 
 
@@ -88,7 +87,7 @@ public class  LoginActivity extends AppCompatActivity {
         });
 
 
-        ((Button) findViewById(R.id.login_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.login_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try

@@ -44,8 +44,8 @@ public class RoomDescriptionActivity extends AppCompatActivity {
 
             final GroupController groupController = GroupController.getInstance(class_instance);
 
-            final EditText room_desc_txt = (EditText) findViewById(R.id.room_desc_txt);
-            RelativeLayout room_description_background_layout = (RelativeLayout) findViewById(R.id.room_desc_background_layout);
+            final EditText room_desc_txt = findViewById(R.id.room_desc_txt);
+            RelativeLayout room_description_background_layout = findViewById(R.id.room_desc_background_layout);
            if (getIntent().getExtras() != null) {
                 roomID = getIntent().getExtras().getString("roomID");
                 roomName = getIntent().getExtras().getString("roomName");
@@ -64,9 +64,9 @@ public class RoomDescriptionActivity extends AppCompatActivity {
              }
             }
 
-            final LinearLayout done_img_layout = (LinearLayout) findViewById(R.id.done_img_layout);
-            final LinearLayout delete_img_layout = (LinearLayout) findViewById(R.id.delete_img_layout);
-            MaterialRippleLayout back_img_layout = (MaterialRippleLayout) findViewById(R.id.back_img_layout);
+            final LinearLayout done_img_layout = findViewById(R.id.done_img_layout);
+            final LinearLayout delete_img_layout = findViewById(R.id.delete_img_layout);
+            MaterialRippleLayout back_img_layout = findViewById(R.id.back_img_layout);
             back_img_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

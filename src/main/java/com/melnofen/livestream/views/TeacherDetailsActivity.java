@@ -58,15 +58,15 @@ public class TeacherDetailsActivity extends AppCompatActivity {
             class_instance = TeacherDetailsActivity.this;
             sweetAlertDialog = new SweetAlertDialog(class_instance);
 
-            image_picker_layout = (LinearLayout) findViewById(R.id.image_picker_layout);
-            final LinearLayout done_img_layout = (LinearLayout) findViewById(R.id.done_img_layout);
+            image_picker_layout = findViewById(R.id.image_picker_layout);
+            final LinearLayout done_img_layout = findViewById(R.id.done_img_layout);
 
-            final EditText teacher_password = (EditText) findViewById(R.id.teacher_password);
-            final EditText teacher_number = (EditText) findViewById(R.id.teacher_number);
-            final EditText teacher_name = (EditText) findViewById(R.id.teacher_name);
-            final ImageView profile_edit_img = (ImageView) findViewById(R.id.profile_edit_img);
-            final LinearLayout delete_img_layout = (LinearLayout) findViewById(R.id.delete_img_layout);
-            teacher_img = (RoundRectCornerImageView) findViewById(R.id.teacher_img);
+            final EditText teacher_password = findViewById(R.id.teacher_password);
+            final EditText teacher_number = findViewById(R.id.teacher_number);
+            final EditText teacher_name = findViewById(R.id.teacher_name);
+            final ImageView profile_edit_img = findViewById(R.id.profile_edit_img);
+            final LinearLayout delete_img_layout = findViewById(R.id.delete_img_layout);
+            teacher_img = findViewById(R.id.teacher_img);
             if (getIntent().getExtras() != null) {
                 teacherID = getIntent().getExtras().getString("teacherID");
                 teacher_name.setText(getIntent().getExtras().getString("teacherName"));
@@ -158,19 +158,17 @@ public class TeacherDetailsActivity extends AppCompatActivity {
                 }
             });
 
-            final RelativeLayout card_view_layout = (RelativeLayout) findViewById(R.id.card_view);
-            final LinearLayout profile_layout = (LinearLayout) findViewById(R.id.profile_layout);
+            final RelativeLayout card_view_layout = findViewById(R.id.card_view);
+            final LinearLayout profile_layout = findViewById(R.id.profile_layout);
 
-            // parseInt throws if either stored dimension is missing or not numeric. The outer
+            // parseInt throws if the stored height is missing or not numeric. The outer
             // catch then skips the rest of onCreate, so the back, delete and image listeners below
             // are never attached.
             int height = Integer.parseInt(CommonUtilities.LoadMobileDimentionPreferences(AppController.getContext(), CommonUtilities.mobileHeight));
-            int width = Integer.parseInt(CommonUtilities.LoadMobileDimentionPreferences(AppController.getContext(), CommonUtilities.mobileWidth));
             int profileHeight, cardHeight;
             // Example: a stored height of 1920 gives a profile height of 960.
             profileHeight = (height * 50) / 100;//50%
 
-            cardHeight = (height * 90) / 100;//90%
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, profileHeight);
             // Margins are raw pixels. The -150 top margin pulls the profile block up over the view
             // above it.
@@ -182,7 +180,7 @@ public class TeacherDetailsActivity extends AppCompatActivity {
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, cardHeight);
             card_view_layout.setLayoutParams(params2);
 
-            MaterialRippleLayout back_img_layout = (MaterialRippleLayout) findViewById(R.id.back_img_layout);
+            MaterialRippleLayout back_img_layout = findViewById(R.id.back_img_layout);
             back_img_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

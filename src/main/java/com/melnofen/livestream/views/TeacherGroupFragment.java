@@ -105,14 +105,14 @@ public class TeacherGroupFragment extends Fragment {
         // Saves this fragment's name both here and whenever it becomes visible.
         AppPrefrences.saveCurrentFragment("TeacherGroupFragment", getActivity());
         View INFLATED_VIEW = inflater.inflate(R.layout.teacher_group_fragment_layout, container, false);
-        count_txt = (TextView) INFLATED_VIEW.findViewById(R.id.count_txt);
+        count_txt = INFLATED_VIEW.findViewById(R.id.count_txt);
         // A wait dialog still up from an earlier view is closed first, as nothing else would.
         if (sweetAlertDialog != null) {
             sweetAlertDialog.dismiss();
         }
         sweetAlertDialog = new SweetAlertDialog(getActivity());
         groupController = GroupController.getInstance(getActivity());
-        recyler_view = (XRecyclerView) INFLATED_VIEW.findViewById(R.id.recyler_view);
+        recyler_view = INFLATED_VIEW.findViewById(R.id.recyler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyler_view.setLayoutManager(linearLayoutManager);
